@@ -1,0 +1,18 @@
+package com.belmetor.blueHealth.ui;
+
+import com.belmetor.pedometer.core.ui.chart.ChartCategory;
+
+public class GraphicFragment extends PEDGraphicFragment {
+	
+	@Override
+	protected void init()
+	{
+		// Set before super.init() runs, so the category is already in place during base
+		// initialisation.
+		this.chartCategory = ChartCategory.Pedometer;
+		
+		super.init();
+		
+	}
+	
+}
