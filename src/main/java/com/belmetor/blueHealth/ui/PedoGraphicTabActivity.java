@@ -13,12 +13,13 @@ import com.belmetor.blueHealth.R;
 import com.belmetor.getTogether.android.ui.ActivityHelper;
 import com.belmetor.pedometer.core.misc.AppConfig;
 import com.belmetor.pedometer.core.util.LogUtil;
+import com.belmetor.pedometer.core.ui.UIBaseActivityBase;
 
 /**
  * Shows the analyze, bar chart and graphic fragments as tabs in one window.
  */
 @Deprecated
-public class PedoGraphicTabActivity extends UIBaseActivity implements View.OnClickListener {
+public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.OnClickListener {
     /**
      * Holds a GraphicTabFragmentType value, never Back, because Back never overwrites it. It
      * survives recreation under UserDataKeyIndexPedo.

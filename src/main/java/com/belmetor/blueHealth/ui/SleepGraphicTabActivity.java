@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.belmetor.getTogether.android.ui.ActivityHelper;
 import com.belmetor.pedometer.core.misc.AppConfig;
 import com.belmetor.pedometer.core.util.LogUtil;
+import com.belmetor.pedometer.core.ui.UIBaseActivityBase;
 
 /**
  * sleep change tab view
@@ -19,7 +20,7 @@ import com.belmetor.pedometer.core.util.LogUtil;
  * 
  */
 @Deprecated
-public class SleepGraphicTabActivity extends UIBaseActivity implements OnClickListener{
+public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnClickListener{
 	
 	/**
 	 * Bundle key under which onCreate reads the selected tab index.

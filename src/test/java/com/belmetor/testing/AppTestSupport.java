@@ -1,0 +1,44 @@
+package com.belmetor.testing;
+
+import android.os.Environment;
+
+import com.belmetor.blueHealth.ui.MainApplication;
+import com.belmetor.getTogether.android.database.Database;
+import com.belmetor.pedometer.core.misc.AppConfig;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps a class's statics from one test to the next: this drops the app's singletons
+ * so that each test starts as a fresh install would.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Also mounts the external storage, as on a phone; Robolectric starts with it removed. */
+    public static void resetSingletons() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (Database.getInstance() != null) {
+            Database.getInstance().closeDb();
+        }
+        setStatic(Database.class, "instance", null);
+        setStatic(AppConfig.class, "instance", null);
+    }
+
+    /** Opens the database as MainTabActivity does on start. */
+    public static void openDatabase() {
+        if (!MainApplication.getInstance().initDatabase()) {
+            throw new IllegalStateException("database did not open");
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
