@@ -4,10 +4,12 @@ import android.os.Environment;
 
 import com.belmetor.blueHealth.ui.MainApplication;
 import com.belmetor.getTogether.android.database.Database;
+import com.belmetor.pedometer.core.database.DBHelper;
 import com.belmetor.pedometer.core.misc.AppConfig;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -19,9 +21,21 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Also mounts the external storage, as on a phone; Robolectric starts with it removed. */
-    public static void resetSingletons() throws Exception {
+    /**
+     * Mounts the external storage, as on a phone (Robolectric starts with it removed), and removes
+     * the database that an earlier test left in DBHelper's folder.
+     */
+    public static void freshInstall() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        restart();
+        File[] files = new File(DBHelper.GetDbPath()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    /** As when the process starts again: the data stays. */
+    public static void restart() throws Exception {
         if (Database.getInstance() != null) {
             Database.getInstance().closeDb();
         }

@@ -24,7 +24,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
+        AppTestSupport.freshInstall();
     }
 
     private MainTabActivity start() {
@@ -47,7 +47,7 @@ public class StartTest {
     public void startWithASavedUserShowsThePedometerDay() throws Exception {
         start();
         AppConfig.getInstance().saveUserInfo(new PEDUserInfo().initWithDefault());
-        AppTestSupport.resetSingletons();
+        AppTestSupport.restart();
         MainApplication.getInstance().isInitCompleted = false;
 
         MainTabActivity activity = start();

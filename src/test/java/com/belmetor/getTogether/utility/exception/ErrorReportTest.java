@@ -26,7 +26,7 @@ public class ErrorReportTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
+        AppTestSupport.freshInstall();
         AppTestSupport.openDatabase();
         // the start's own resend of old reports runs 500 ms after the database opens
         Thread.sleep(700);

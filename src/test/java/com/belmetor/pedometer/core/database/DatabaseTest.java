@@ -28,7 +28,7 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
+        AppTestSupport.freshInstall();
         AppTestSupport.openDatabase();
     }
 
