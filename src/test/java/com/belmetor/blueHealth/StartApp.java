@@ -19,12 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.belmetor.getTogether.utility.DateHelper;
+import com.belmetor.pedometer.core.model.PEDPedometerData;
+
 import java.io.File;
+import java.util.Date;
+
+import standin.Band;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app on a fresh install as Android would: MainApplication, then the launcher
- * MainTabActivity. Writes target/start-screen.png and prints the texts shown.
+ * MainTabActivity, with the band stand-in in range holding a week of records, so that a connect
+ * from the started app finds it and syncs. Writes target/start-screen.png and prints the texts shown.
  * Run with: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +43,16 @@ public class StartApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Band band = new Band(activity, "C0:FF:EE:00:00:01", "Band");
+        for (int daysAgo = 0; daysAgo < 7; daysAgo++) {
+            PEDPedometerData day = new PEDPedometerData();
+            day.optDate = DateHelper.addDays(new Date(), -daysAgo);
+            day.step = 4000 + 1000 * daysAgo;
+            day.distance = day.step * 0.0007;
+            day.calorie = day.step / 20;
+            day.activeTime = day.step / 2;
+            band.pedometerDays.add(day);
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
