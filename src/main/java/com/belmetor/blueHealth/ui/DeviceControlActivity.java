@@ -143,6 +143,9 @@ public class DeviceControlActivity extends Activity implements BleExchangeHandle
 	}
 
 	private void closeConnection() {
+		if (exchange != null) {
+			exchange.cancel();
+		}
 		if (bleService != null) {
 			bleService.disconnect();
 			bleService.close();

@@ -109,6 +109,14 @@ public class BleDataExchange {
 		send(request.toPacket(), responseHeader, 15, formatError);
 	}
 
+	/** Ends the exchange without a report, as when the user leaves or rebinds. */
+	public void cancel() {
+		timer.removeCallbacks(timeout);
+		if (container != null) {
+			container.isConnectingEnd = true;
+		}
+	}
+
 	private void fail(int messageId) {
 		timer.removeCallbacks(timeout);
 		if (isRunning()) {
