@@ -1,0 +1,288 @@
+package com.belmetor.blueHealth.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmetor.getTogether.utility.DateHelper;
+import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDPedometerData;
+import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDSleepData;
+import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDUserInfo;
+import com.belmetor.pedometer.core.misc.AppConfig;
+import com.belmetor.pedometer.core.misc.Enums;
+import com.belmetor.pedometer.core.model.PEDPedometerData;
+import com.belmetor.pedometer.core.model.PEDSleepData;
+import com.belmetor.pedometer.core.model.PEDUserInfo;
+import com.belmetor.testing.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+import java.util.Locale;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private final Date today = DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Morning);
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshInstall();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MainTabActivity start() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts with a saved user, as after the first settings, and the given days recorded. */
+    private MainTabActivity startWithUser(int... stepsByDaysAgo) throws Exception {
+        start();
+        AppConfig.getInstance().saveUserInfo(new PEDUserInfo().initWithDefault());
+        String targetId = AppConfig.getInstance().settings.target.targetId;
+        for (int daysAgo = 0; daysAgo < stepsByDaysAgo.length; daysAgo++) {
+            PEDPedometerData data = new PEDPedometerData().initWithDefault();
+            data.targetId = targetId;
+            data.optDate = DateHelper.addDays(today, -daysAgo);
+            data.step = stepsByDaysAgo[daysAgo];
+            data.distance = data.step * 0.0007;
+            data.activeTime = 3600;
+            BO_PEDPedometerData.getInstance().saveObject(data);
+            PEDSleepData sleep = new PEDSleepData().initWithDefault();
+            sleep.targetId = targetId;
+            sleep.optDate = data.optDate;
+            sleep.timeToBed = 22 * 3600 + 30 * 60;
+            sleep.actualSleepTime = (6 + daysAgo) * 3600;
+            sleep.inBedTime = 8 * 3600;
+            sleep.awakenTime = 1;
+            BO_PEDSleepData.getInstance().saveObject(sleep);
+        }
+        AppTestSupport.restart();
+        MainApplication.getInstance().isInitCompleted = false;
+        return start();
+    }
+
+    /** A tap, then the tab bar's 150 ms debounce. */
+    private static void tap(View view) throws InterruptedException {
+        view.performClick();
+        Thread.sleep(250);
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment of the container that is not hidden. */
+    static Fragment shown(android.app.Activity activity, int containerId) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment.getId() == containerId && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void type(MainTabActivity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void settingsConfirmSavesTheUserAndShowsThePedometerDay() throws Exception {
+        MainTabActivity activity = start();
+        type(activity, R.id.user_setting_txbUserName, "Ann");
+        type(activity, R.id.user_setting_txbStride, "25");
+        type(activity, R.id.user_setting_txbHeight, "65");
+        type(activity, R.id.user_setting_txbWeight, "130");
+        type(activity, R.id.user_setting_txbAge, "30");
+        type(activity, R.id.user_setting_txbTargetStep, "8000");
+
+        tap(activity.findViewById(R.id.user_setting_SettingConfirm));
+
+        PEDUserInfo saved = BO_PEDUserInfo.getInstance().retreiveCurrentUser();
+        assertEquals("Ann", saved.userName);
+        assertEquals(30, saved.age);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pedo_tab_container).getVisibility());
+        assertTrue(shown(activity, R.id.content) instanceof PedoDailyFragment);
+    }
+
+    @Test
+    public void settingsRejectAnOutOfRangeValueAndMarkAnEmptyField() throws Exception {
+        MainTabActivity activity = start();
+        type(activity, R.id.user_setting_txbUserName, "");
+        tap(activity.findViewById(R.id.user_setting_SettingConfirm));
+        assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_container).getVisibility());
+
+        type(activity, R.id.user_setting_txbUserName, "Ann");
+        type(activity, R.id.user_setting_txbStride, "25");
+        type(activity, R.id.user_setting_txbHeight, "65");
+        type(activity, R.id.user_setting_txbWeight, "130");
+        type(activity, R.id.user_setting_txbAge, "130");
+        tap(activity.findViewById(R.id.user_setting_SettingConfirm));
+        assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
+    }
+
+    @Test
+    public void tabBarShowsEachOfItsSixTargets() throws Exception {
+        MainTabActivity activity = startWithUser(5000);
+        tap(activity.findViewById(R.id.pedo_history_layout));
+        assertTrue(shown(activity, R.id.content) instanceof PedoListFragment);
+        tap(activity.findViewById(R.id.sleep_daily_layout));
+        assertTrue(shown(activity, R.id.content) instanceof SleepDailyFragment);
+        tap(activity.findViewById(R.id.sleep_history_layout));
+        assertTrue(shown(activity, R.id.content) instanceof SleepListFragment);
+        tap(activity.findViewById(R.id.pedo_daily_layout));
+        assertTrue(shown(activity, R.id.content) instanceof PedoDailyFragment);
+        tap(activity.findViewById(R.id.heart_rate_layout));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.heart_rate_tab_container).getVisibility());
+        tap(activity.findViewById(R.id.heart_rate_back_layout));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pedo_tab_container).getVisibility());
+        tap(activity.findViewById(R.id.user_setting_layout));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_container).getVisibility());
+    }
+
+    @Test
+    public void pedometerDayShowsItsFiguresAndThePreviousDay() throws Exception {
+        MainTabActivity activity = startWithUser(5000, 8000);
+        View day = shown(activity, R.id.content).getView();
+        assertEquals("5000", text(day, R.id.pedo_daily_imgStepCount));
+
+        tap(day.findViewById(R.id.btnPrevDate));
+
+        assertEquals("8000", text(day, R.id.pedo_daily_imgStepCount));
+        assertEquals(DateHelper.format(DateHelper.addDays(today, -1), DateHelper.DateFormatType.MMddyysp), text(day, R.id.pedo_daily_currDay));
+    }
+
+    @Test
+    public void pedometerAnalysisChartsAndHistory() throws Exception {
+        MainTabActivity activity = startWithUser(5000, 8000, 6000);
+        tap(shown(activity, R.id.content).getView().findViewById(R.id.btnShowDetail));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pedo_graphic_tab_container).getVisibility());
+        View analyze = shown(activity, R.id.pedo_graphic_content).getView();
+        assertEquals("5000", text(analyze, R.id.pedo_daily_imgStepCount));
+
+        tap(activity.findViewById(R.id.pedo_barchart_layout));
+        ChartFragment bars = (ChartFragment) shown(activity, R.id.pedo_graphic_content);
+        assertTrue(bars instanceof BarchartFragment);
+        assertEquals(3, bars.plot.getSeriesSet().size());
+        tap(activity.findViewById(R.id.pedo_graphic_layout));
+        assertTrue(shown(activity, R.id.pedo_graphic_content) instanceof GraphicFragment);
+        tap(activity.findViewById(R.id.pedo_back_layout));
+
+        tap(activity.findViewById(R.id.pedo_history_layout));
+        ListView days = (ListView) shown(activity, R.id.content).getView().findViewById(R.id.pedo_date_list_day_repeater);
+        assertEquals(DateHelper.getDay(today), days.getAdapter().getCount());
+    }
+
+    @Test
+    public void sleepDayChartsAndHistory() throws Exception {
+        MainTabActivity activity = startWithUser(5000, 8000);
+        tap(activity.findViewById(R.id.sleep_daily_layout));
+        View day = shown(activity, R.id.content).getView();
+        assertTrue(text(day, R.id.sleep_daily_sleepTimeHour).startsWith("6 "));
+        assertEquals("10:30", text(day, R.id.sleep_daily_timeToBed));
+
+        tap(day.findViewById(R.id.btnShowDetail));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sleep_graphic_tab_container).getVisibility());
+        assertTrue(shown(activity, R.id.sleep_graphic_content) instanceof SleepAnalyzeFragment);
+        tap(activity.findViewById(R.id.sleep_barchart_layout));
+        ChartFragment bars = (ChartFragment) shown(activity, R.id.sleep_graphic_content);
+        assertTrue(bars instanceof SleepBarchartFragment);
+        assertTrue(bars.plot.getSeriesSet().size() > 0);
+        tap(activity.findViewById(R.id.sleep_back_layout));
+
+        tap(activity.findViewById(R.id.sleep_history_layout));
+        ListView days = (ListView) shown(activity, R.id.content).getView().findViewById(R.id.sleep_date_list_day_repeater);
+        assertEquals(DateHelper.getDay(today), days.getAdapter().getCount());
+        shadowOf(days).performItemClick(DateHelper.getDay(today) - 1);
+        idle();
+        assertTrue(shown(activity, R.id.content) instanceof SleepDailyFragment);
+    }
+
+    @Test
+    public void monthWheelDragShowsThePreviousMonth() throws Exception {
+        MainTabActivity activity = startWithUser(5000);
+        tap(activity.findViewById(R.id.pedo_history_layout));
+        View list = shown(activity, R.id.content).getView();
+        AbstractWheel wheel = (AbstractWheel) list.findViewById(R.id.monthPicker);
+        float step = wheel.getWidth() / (float) wheel.getVisibleItems();
+
+        long time = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, step, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, step * 2.2f, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, step * 2.2f, 10, 0));
+        idle();
+
+        Date previousMonth = DateHelper.add(DateHelper.firstMonthDate(today), DateHelper.DayUnit.Month, -1);
+        int daysInMonth = DateHelper.getDaysDifference(previousMonth, DateHelper.firstMonthDate(today));
+        ListView days = (ListView) list.findViewById(R.id.pedo_date_list_day_repeater);
+        assertEquals(daysInMonth, days.getAdapter().getCount());
+    }
+
+    @Test
+    public void languageSwitchRestartsTheAppInTheOtherLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        try {
+            MainTabActivity activity = startWithUser(5000);
+            tap(activity.findViewById(R.id.user_setting_layout));
+            tap(activity.findViewById(R.id.user_setting_btnLang));
+
+            Intent restart = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MainTabActivity.class.getName(), restart.getComponent().getClassName());
+            assertEquals(Enums.LangType.ZH.getValue(), restart.getIntExtra("langType", -1));
+            assertTrue(restart.getBooleanExtra("IsByUser", false));
+            assertEquals("zh", activity.getResources().getConfiguration().locale.getLanguage());
+            assertTrue(activity.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void contactUsOpensTheMailComposerWithTheConfiguredAddress() throws Exception {
+        MainTabActivity activity = startWithUser(5000);
+        tap(activity.findViewById(R.id.user_setting_layout));
+        tap(activity.findViewById(R.id.user_setting_imgContactUs));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(AppConfig.getInstance().settings.getContactEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void deprecatedPedometerChartScreenOpensByIntentAndSwitchesTabs() throws Exception {
+        startWithUser(5000);
+        PedoGraphicTabActivity screen = Robolectric.buildActivity(PedoGraphicTabActivity.class).setup().get();
+        idle();
+        assertTrue(shown(screen, R.id.pedo_graphic_content) instanceof PedoAnalyzeFragment);
+
+        tap(screen.findViewById(R.id.pedo_barchart_layout));
+
+        assertTrue(shown(screen, R.id.pedo_graphic_content) instanceof BarchartFragment);
+    }
+}
