@@ -1,6 +1,7 @@
 package com.belmetor.blueHealth.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetor.getTogether.utility.DateHelper;
+import com.belmetor.pedometer.core.ble.BleDefinition;
+import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDHeartData;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDPedometerData;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDSleepData;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDUserInfo;
 import com.belmetor.pedometer.core.misc.AppConfig;
 import com.belmetor.pedometer.core.misc.Enums;
+import com.belmetor.pedometer.core.model.PEDHeartData;
 import com.belmetor.pedometer.core.model.PEDPedometerData;
 import com.belmetor.pedometer.core.model.PEDSleepData;
 import com.belmetor.pedometer.core.model.PEDUserInfo;
@@ -275,7 +279,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void deprecatedPedometerChartScreenOpensByIntentAndSwitchesTabs() throws Exception {
+    public void deprecatedScreensOpenByIntentAndSwitchTabs() throws Exception {
         startWithUser(5000);
         PedoGraphicTabActivity screen = Robolectric.buildActivity(PedoGraphicTabActivity.class).setup().get();
         idle();
@@ -284,5 +288,45 @@ public class ScreensTest {
         tap(screen.findViewById(R.id.pedo_barchart_layout));
 
         assertTrue(shown(screen, R.id.pedo_graphic_content) instanceof BarchartFragment);
+
+        SleepGraphicTabActivity sleep = Robolectric.buildActivity(SleepGraphicTabActivity.class).setup().get();
+        idle();
+        tap(sleep.findViewById(R.id.sleep_graphic_layout));
+        assertTrue(shown(sleep, R.id.content) instanceof SleepGraphicFragment);
+        HeartRateTabActivity heart = Robolectric.buildActivity(HeartRateTabActivity.class).setup().get();
+        idle();
+        tap(heart.findViewById(R.id.heart_rate_barchart_layout));
+        assertTrue(shown(heart, R.id.heart_rate_content) instanceof HeartRateBarchartFragment);
+    }
+
+    @Test
+    public void heartRateDayAndChartsFromSavedRecordsAndTheLiveTimeout() throws Exception {
+        MainTabActivity activity = startWithUser(5000);
+        PEDHeartData heart = new PEDHeartData().initWithDefault();
+        heart.targetId = AppConfig.getInstance().settings.target.targetId;
+        heart.optDate = new Date();
+        heart.avgRate = 70;
+        heart.maxRate = 90;
+        heart.minRate = 60;
+        BO_PEDHeartData.getInstance().saveObject(heart);
+
+        tap(activity.findViewById(R.id.heart_rate_layout));
+        HeartRateDetailFragment detail = (HeartRateDetailFragment) shown(activity, R.id.heart_rate_content);
+        assertEquals("70", text(detail.getView(), R.id.heart_curr_rate));
+        assertEquals("90", text(detail.getView(), R.id.heart_max_rate));
+        tap(activity.findViewById(R.id.heart_rate_barchart_layout));
+        assertTrue(((ChartFragment) shown(activity, R.id.heart_rate_content)).plot.getSeriesSet().size() > 0);
+
+        float timeout = BleDefinition.BLE_HEART_BEAT_TIMEOUT;
+        try {
+            BleDefinition.BLE_HEART_BEAT_TIMEOUT = 0.2f;
+            AppConfig.getInstance().setHeartRateStarted(true);
+            detail.startCommunicateHeartRate();
+            Thread.sleep(500);
+            idle();
+            assertFalse(AppConfig.getInstance().isHeartRateStarted());
+        } finally {
+            BleDefinition.BLE_HEART_BEAT_TIMEOUT = timeout;
+        }
     }
 }
