@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.belmetor.blueHealth.R;
 import com.belmetor.getTogether.android.ui.ActivityHelper;
 import com.belmetor.pedometer.core.misc.AppConfig;
-import com.belmetor.pedometer.core.util.LogUtil;
 import com.belmetor.pedometer.core.ui.UIBaseActivityBase;
+import com.belmetor.pedometer.core.util.LogUtil;
 
 /**
  * Shows the analyze, bar chart and graphic fragments as tabs in one window.

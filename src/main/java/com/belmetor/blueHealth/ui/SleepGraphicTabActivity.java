@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.belmetor.getTogether.android.ui.ActivityHelper;
 import com.belmetor.pedometer.core.misc.AppConfig;
-import com.belmetor.pedometer.core.util.LogUtil;
 import com.belmetor.pedometer.core.ui.UIBaseActivityBase;
+import com.belmetor.pedometer.core.util.LogUtil;
 
 /**
  * sleep change tab view

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,14 +113,19 @@ public class ScreensTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    @Test
-    public void settingsConfirmSavesTheUserAndShowsThePedometerDay() throws Exception {
-        MainTabActivity activity = start();
+    /** Fills the settings form in the unit it shows on a first run (English). */
+    private static void fillSettings(MainTabActivity activity, String age) {
         type(activity, R.id.user_setting_txbUserName, "Ann");
         type(activity, R.id.user_setting_txbStride, "25");
         type(activity, R.id.user_setting_txbHeight, "65");
         type(activity, R.id.user_setting_txbWeight, "130");
-        type(activity, R.id.user_setting_txbAge, "30");
+        type(activity, R.id.user_setting_txbAge, age);
+    }
+
+    @Test
+    public void settingsConfirmSavesTheUserAndShowsThePedometerDay() throws Exception {
+        MainTabActivity activity = start();
+        fillSettings(activity, "30");
         type(activity, R.id.user_setting_txbTargetStep, "8000");
 
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
@@ -137,13 +143,9 @@ public class ScreensTest {
         type(activity, R.id.user_setting_txbUserName, "");
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_container).getVisibility());
+        assertEquals(Color.parseColor("#aa2277"), ((EditText) activity.findViewById(R.id.user_setting_txbUserName)).getCurrentHintTextColor());
 
-        type(activity, R.id.user_setting_txbUserName, "Ann");
-        type(activity, R.id.user_setting_txbStride, "25");
-        type(activity, R.id.user_setting_txbHeight, "65");
-        type(activity, R.id.user_setting_txbWeight, "130");
-        type(activity, R.id.user_setting_txbAge, "130");
+        fillSettings(activity, "130");
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
         assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
