@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmetor.blueHealth.ui.MainTabActivity;
+import com.belmetor.getTogether.utility.DateHelper;
+import com.belmetor.pedometer.core.misc.AppSetting;
+import com.belmetor.pedometer.core.model.PEDPedometerData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import com.belmetor.getTogether.utility.DateHelper;
-import com.belmetor.pedometer.core.model.PEDPedometerData;
-
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Date;
 
 import standin.Band;
-import java.io.FileOutputStream;
+import standin.ErrorLogServer;
 
 /**
  * Starts the app on a fresh install as Android would: MainApplication, then the launcher
@@ -41,6 +43,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the error-log stand-in, where config.properties points the reports
+        ErrorLogServer logs = new ErrorLogServer(new URL(new AppSetting().logServiceUrl).getPort());
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Band band = new Band(activity, "C0:FF:EE:00:00:01", "Band");
@@ -66,6 +70,8 @@ public class StartApp {
         collectTexts(root, shown);
         System.out.println("Started " + activity.getClass().getSimpleName() + "; screen written to " + png.getAbsolutePath());
         System.out.println("Shown:" + shown);
+        System.out.println("Error reports received: " + logs.awaitPosts(0, 0).size());
+        logs.stop();
     }
 
     private static void collectTexts(View view, StringBuilder shown) {

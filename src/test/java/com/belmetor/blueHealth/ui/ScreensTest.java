@@ -99,6 +99,10 @@ public class ScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The fragment of the container that is not hidden. */
     static Fragment shown(android.app.Activity activity, int containerId) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
@@ -149,6 +153,20 @@ public class ScreensTest {
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
         assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
+    }
+
+    @Test
+    public void unitSwitchShowsConvertedValuesAndLabels() throws Exception {
+        MainTabActivity activity = startWithUser();
+        tap(activity.findViewById(R.id.user_setting_layout));
+        assertEquals("170", text(activity, R.id.user_setting_txbHeight));
+        assertEquals("cm", text(activity, R.id.user_setting_height_unit));
+
+        tap(activity.findViewById(R.id.user_setting_btnSettingUnit));
+
+        assertEquals("67", text(activity, R.id.user_setting_txbHeight));
+        assertEquals("132", text(activity, R.id.user_setting_txbWeight));
+        assertEquals("lbs", text(activity, R.id.user_setting_weight_unit));
     }
 
     @Test
