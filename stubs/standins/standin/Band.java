@@ -232,7 +232,7 @@ public class Band {
     }
 
     private byte[] targetReply(byte[] setting) {
-        int target = ((setting[13] & 0xFF) << 16) | ((setting[14] & 0xFF) << 8) | (setting[15] & 0xFF);
+        int target = BlePacket.fromThreeBytes(new int[]{setting[13] & 0xFF, setting[14] & 0xFF, setting[15] & 0xFF});
         PEDPedometerData today = today();
         byte[] reply = new byte[16];
         reply[0] = 0x02;

@@ -206,6 +206,10 @@ public class BleDataExchange {
 		}
 	}
 
+	private static int seconds(int hour, int minute) {
+		return (hour * 60 + minute) * 60;
+	}
+
 	private static Date toDate(int day, int month, int year) {
 		if (month < 1 || month > 12 || day < 1 || day > 31) {
 			throw new IllegalArgumentException("no such date");
@@ -224,7 +228,7 @@ public class BleDataExchange {
 		data.step = BlePacket.fromThreeBytes(packet.step);
 		data.distance = BlePacket.fromThreeBytes(packet.distance) / 1000.0;
 		data.calorie = BlePacket.fromThreeBytes(packet.calorie);
-		data.activeTime = (packet.activityTimeHour * 60 + packet.activityTimeMin) * 60;
+		data.activeTime = seconds(packet.activityTimeHour, packet.activityTimeMin);
 		return data;
 	}
 
@@ -233,12 +237,12 @@ public class BleDataExchange {
 		packet.fromPacket(value);
 		PEDSleepData data = new PEDSleepData();
 		data.optDate = toDate(packet.day, packet.month, packet.year);
-		data.timeToBed = (packet.timeToBedHour * 60 + packet.timeToBedMin) * 60;
-		data.timeToWakeup = (packet.timeToWakeupHour * 60 + packet.timeToWakeupMin) * 60;
-		data.timeToFallSleep = (packet.timeToFallSleepHour * 60 + packet.timeToFallSleepMin) * 60;
+		data.timeToBed = seconds(packet.timeToBedHour, packet.timeToBedMin);
+		data.timeToWakeup = seconds(packet.timeToWakeupHour, packet.timeToWakeupMin);
+		data.timeToFallSleep = seconds(packet.timeToFallSleepHour, packet.timeToFallSleepMin);
 		data.awakenTime = packet.awakenTime;
-		data.inBedTime = (packet.inBedTimeHour * 60 + packet.inBedTimeMin) * 60;
-		data.actualSleepTime = (packet.actualSleepTimeHour * 60 + packet.actualSleepTimeMin) * 60;
+		data.inBedTime = seconds(packet.inBedTimeHour, packet.inBedTimeMin);
+		data.actualSleepTime = seconds(packet.actualSleepTimeHour, packet.actualSleepTimeMin);
 		return data;
 	}
 
