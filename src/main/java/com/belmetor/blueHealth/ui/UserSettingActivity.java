@@ -611,6 +611,7 @@ public class UserSettingActivity extends BaseFragment implements
                 curr.height = (NumberHelper.ToDouble(this.txbHeight.getText().toString(), 0));
                 curr.weight = (NumberHelper.ToDouble(this.txbWeight.getText().toString(), 0));
                 curr.stride = (NumberHelper.ToDouble(this.txbStride.getText().toString(), 0));
+                curr.targetStep = NumberHelper.ToInt(this.txbTargetStep.getText().toString(), 0);
                 if (this.currentUnit == Enums.MeasureUnit.MEASURE_UNIT_ENGLISH) {
                     curr.heightEnglish = curr.height;
                     curr.weightEnglish = curr.weight;

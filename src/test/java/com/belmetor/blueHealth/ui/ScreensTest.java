@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,6 +138,8 @@ public class ScreensTest {
         PEDUserInfo saved = BO_PEDUserInfo.getInstance().retreiveCurrentUser();
         assertEquals("Ann", saved.userName);
         assertEquals(30, saved.age);
+        assertEquals(8000, saved.targetStep);
+        assertEquals(8000, AppConfig.getInstance().settings.target.targetStep);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pedo_tab_container).getVisibility());
         assertTrue(shown(activity, R.id.content) instanceof PedoDailyFragment);
     }
@@ -147,10 +150,14 @@ public class ScreensTest {
         type(activity, R.id.user_setting_txbUserName, "");
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
-        assertEquals(Color.parseColor("#aa2277"), ((EditText) activity.findViewById(R.id.user_setting_txbUserName)).getCurrentHintTextColor());
+        EditText name = activity.findViewById(R.id.user_setting_txbUserName);
+        assertEquals(Color.parseColor("#aa2277"), name.getCurrentHintTextColor());
+        assertFalse(name.getHint().toString().isEmpty());
 
         fillSettings(activity, "130");
         tap(activity.findViewById(R.id.user_setting_SettingConfirm));
+        // Filled, the field shows its text on its own background, not the mark.
+        assertFalse(name.getBackground() instanceof ColorDrawable);
         assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
     }

@@ -32,7 +32,6 @@ public class UIHelper {
             TextView text = (TextView) field;
             if (text.getText().toString().trim().length() == 0) {
                 text.setHintTextColor(Color.parseColor(highlightColor));
-                text.setBackgroundColor(Color.parseColor(highlightColor));
                 valid = false;
             }
         }
