@@ -148,13 +148,15 @@ public class BaseFragment extends UIBaseFragmentBase implements View.OnClickList
 
 				// When connected, disconnect first and open the scan screen 100 ms later. The
 				// Timer runs the task on its own thread.
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
+						// One task only, so the timer's thread is ended once it has run.
+						timer.cancel();
 						ActivityHelper.startActivity(getActivity(), DeviceScanActivity.class);
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 100);
 			}
 			else

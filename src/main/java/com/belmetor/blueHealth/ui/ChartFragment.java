@@ -150,6 +150,11 @@ public  class ChartFragment extends BaseFragment{
             barIdArray.add(StatisticsType.STATISTICS_STEP);
             barIdArray.add(StatisticsType.STATISTICS_DISTANCE);
             barIdArray.add(StatisticsType.STATISTICS_CALORIES);
+            // The buttons show the rebuilt selection, whatever was picked before the restart.
+            btnActTime.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_ACTIVITY_TIME, false));
+            btnStep.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_STEP, true));
+            btnDistance.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_DISTANCE, true));
+            btnCalories.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_CALORIES, true));
             
             btnActTime.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {btnActTimeClick(view);}});
             btnStep.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {btnSetpClick(view);}});
@@ -161,6 +166,9 @@ public  class ChartFragment extends BaseFragment{
             barIdArray.add(StatisticsType.STATISTICS_SLEEP_ACTUAL_SLEEP_TIME);
             barIdArray.add(StatisticsType.STATISTICS_SLEEP_TIMES_AWAKEN);
             barIdArray.add(StatisticsType.STATISTICS_SLEEP_IN_BED_TIME);
+            btnSleepTime.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_SLEEP_ACTUAL_SLEEP_TIME, true));
+            btnAwakenTime.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_SLEEP_TIMES_AWAKEN, true));
+            btnInBedTime.setBackgroundResource(PEDPedometerDataHelperExt.getBtnBGImageWithStatisticsType(StatisticsType.STATISTICS_SLEEP_IN_BED_TIME, true));
 
             btnSleepTime.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
             	btnClick(view, StatisticsType.STATISTICS_SLEEP_ACTUAL_SLEEP_TIME);}});
@@ -183,6 +191,8 @@ public  class ChartFragment extends BaseFragment{
 
 	public void initData(){
 		Date lastUploadDate;
+		// Without user info nothing is loaded, as in initDataByDate.
+		if (AppConfig.getInstance().settings.userInfo == null) return;
 		// Opens on the category's last shown date, or on now when none is stored.
 		if (chartCategory == ChartCategory.Pedometer) {
 			lastUploadDate = AppConfig.getInstance().settings.userInfo.pedoLastShowDate != null ? 
@@ -227,7 +237,9 @@ public  class ChartFragment extends BaseFragment{
     				AppConfig.getInstance().settings.userInfo.heartLastShowDate = referenceDate;
 
     			initBarRemark();
+    			// An enlarged chart is put back to its normal size, matching the flag cleared below.
     			if(this.isLargeView){
+    				changePlotViewSize();
     			}
     			if(this.lblLastUpdate!=null) this.lblLastUpdate.setText(DateHelper.format(BO_PEDSleepData.getInstance().getLastUpdateDate(AppConfig.getInstance().settings.target.targetId), DateFormatType.ddMMyysp));
     			this.isLargeView = false;
@@ -268,8 +280,9 @@ public  class ChartFragment extends BaseFragment{
 	}
 	
 	private void showChartOfNextDate() {
-		// Moves the shown day forward by one. The chart is rebuilt either at once or, with lazy
-		// loading enabled, after the timer fires.
+		// Moves the shown day forward by one, never past today. The chart is rebuilt either at
+		// once or, with lazy loading enabled, after the timer fires.
+		if (DateHelper.getAbsDate(DateHelper.addDays(referenceDate,dayRemark),DaySegment.Morning).getTime()>=DateHelper.getAbsDate(new Date(),DaySegment.Morning).getTime()) return;
 		dayRemark++;
 
 		if(enableRegenChartLazyLoad){
@@ -413,9 +426,10 @@ public  class ChartFragment extends BaseFragment{
 		boolean needReloadMonth = true;
     	Date dateFrom = selectedMonth;
     	Date dateTo = DateHelper.add(selectedMonth, DayUnit.Month, 1);
-    	// Reloads only when referenceDate lies outside [selectedMonth, selectedMonth + 1 month).
+    	// Reloads only when the shown day lies outside [selectedMonth, selectedMonth + 1 month).
     	// Picking the month already shown does nothing.
-    	if(referenceDate.getTime()>=dateTo.getTime()||referenceDate.getTime()<dateFrom.getTime()){
+    	Date shownDate = DateHelper.addDays(referenceDate,dayRemark);
+    	if(shownDate.getTime()>=dateTo.getTime()||shownDate.getTime()<dateFrom.getTime()){
     		Date selectDate = BO_PEDPedometerData.getInstance().getLastDateWithTarget(AppConfig.getInstance().settings.target.targetId, dateFrom, dateTo);
     		// The wheel is recentred only when the selection is within half the visible count of
     		// either end. For example, with 5 visible and 12 items, indexes 3 to 9 leave it as is.

@@ -77,9 +77,12 @@ public class CircleView   extends RelativeLayout {
     	if(firstLoad)
     	{
     		firstLoad = false;
+	        final Timer timer = new Timer();  
 			TimerTask task = new TimerTask() {  
 	            @Override  
 	            public void run() {  
+					// One task only, so the timer's thread is ended once it has run.
+					timer.cancel();
 					handler.post(new Runnable()
 					{
 						@Override
@@ -90,7 +93,6 @@ public class CircleView   extends RelativeLayout {
 					});
 	            }  
 	        };  
-	        Timer timer = new Timer();  
 	        timer.schedule(task,100);
     	}
     	else
@@ -134,8 +136,8 @@ public class CircleView   extends RelativeLayout {
 	protected void rotateView() {
 		//rotate the rotate image;
 		ballImage.setX(0);
-		// The ball starts at the left edge, halfway down, where the arc begins.
-		ballImage.setY(this.getHeight() / 2);
+		// The ball's centre starts at the left edge, halfway down, where the arc begins.
+		ballImage.setY(this.getHeight() / 2 - ballImage.getHeight() / 2);
 		
 		lblGoalPercent.setText(String.format("%d", mPercent));
 		

@@ -239,9 +239,9 @@ public class HeartRateDetailFragment extends BaseFragment {
 
 	private void showDetailOfNextDate() {
 		Date nextDate = DateHelper.addDays(referenceDate, 1);
-		// Moving forward is allowed only while the new date is not later than now, so today has no
-		// next day.
-		if (nextDate != null && nextDate.getTime() <= new Date().getTime()){
+		// Moving forward is allowed only while the new date is not later than today, so today has
+		// no next day.
+		if (nextDate != null && nextDate.getTime() <= DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Night).getTime()){
 			initDataByDate(nextDate, true);
 		}
 	}
@@ -446,7 +446,9 @@ public class HeartRateDetailFragment extends BaseFragment {
 	public void disconnectToDevice(boolean completedDownloadUserData) {
 		try{
             // The rate is saved after the base disconnect. Failures in either step are only
-            // logged.
+            // logged. A pending or fired no-data timer ends with the session, so it cannot stop
+            // a later one and the next session starts its own.
+            cancelHeartRateTimer();
             super.disconnectToDevice(completedDownloadUserData);
 
             //SAVE RATE

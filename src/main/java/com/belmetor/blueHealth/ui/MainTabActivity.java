@@ -1,5 +1,6 @@
 package com.belmetor.blueHealth.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -236,6 +237,15 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
         // This must be set before any tab selection method runs, since each of them begins a
         // fragment transaction.
         fragmentManager = getFragmentManager();
+        // Fragments that the framework restored are held by no field, so they are removed and
+        // each tab adds its own once more.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                restored.remove(fragment);
+            }
+            restored.commitNow();
+        }
 
         /* 初始化View View的初始化要放在初始化tab之前 */
 
@@ -546,6 +556,8 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fired tab timer is only cancelled by the next click, so it is ended here.
+        cancelSwitchTabTimer();
         // Pairs with addActivity in onCreate, so the application's activity list drops this
         // instance.
         MainApplication.getInstance().finishActivity(this);
@@ -1046,15 +1058,15 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
     }
 
     /**
-     * Runs on every onStart. When AppConfig reports heart rate as started, communication is
-     * restarted through the detail fragment and the detail page is shown. This expects
-     * heartRateDailyFragment to have been created already.
+     * Runs on every onStart. When the heart rate service is enabled and AppConfig reports heart
+     * rate as started, the detail page is shown, which creates its fragment if another page was
+     * restored, and communication is restarted through it.
      */
     protected void onStartHeartRate() {
-        if (AppConfig.getInstance().isHeartRateStarted()) {
+        if (AppConfig.getInstance().getSettings().isEnableHeartRateService() && AppConfig.getInstance().isHeartRateStarted()) {
             heartRateServiceStart = true;
-            heartRateDailyFragment.startCommunicateHeartRate();
             showHeartRateDetailTab();
+            heartRateDailyFragment.startCommunicateHeartRate();
         }
     }
 

@@ -255,12 +255,12 @@ public class PedoAnalyzeFragment extends BaseFragment {
         tabActivity.switchToPedoDetailTab();
     }
     /**
-     * A step forward is taken only if it does not land after the current time. From today,
-     * tomorrow is refused.
+     * A step forward is taken only if it does not land after today. From today, tomorrow is
+     * refused.
      */
     private void showPedoDetailOfNextDate(){
         Date nextDate= DateHelper.addDays(referenceDate, 1);
-        if(nextDate!=null&&nextDate.getTime() <= new Date().getTime()) {
+        if(nextDate!=null&&nextDate.getTime() <= DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Night).getTime()) {
             initDataByDate(nextDate);
         }
     }

@@ -307,9 +307,9 @@ public class PedoDailyFragment extends BaseFragment {
 	}
 
 	private void showPedoDetailOfNextDate() {
-		// The shifted date, time of day included, must not be later than the current moment.
+		// The shifted date must not fall after today.
 		Date changeDate = DateHelper.addDays(referenceDate, 1);
-		if (changeDate != null && changeDate.getTime() <= new Date().getTime()) {
+		if (changeDate != null && changeDate.getTime() <= DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Night).getTime()) {
 			initDataByDate(changeDate);
 		}
 	}

@@ -307,8 +307,8 @@ public class SleepAnalyzeFragment extends BaseFragment{
 	
 	private void showDetailOfNextDate(){
 		Date nextDate = DateHelper.addDays(referenceDate, 1);
-		// Forward steps stop at the present: nextDate must be at or before the current instant.
-		if(nextDate != null && nextDate.getTime() <= (new Date()).getTime())
+		// Forward steps stop at today: nextDate must fall on or before today.
+		if(nextDate != null && nextDate.getTime() <= DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Night).getTime())
 			initDataByDate(nextDate, true);
 	}
 	

@@ -176,6 +176,8 @@ public class SleepDailyFragment extends BaseFragment {
 		// Starts from the saved last-shown sleep date, or from now if none was saved, and always
 		// re-centers the month picker.
 		Date lastUploadDate;
+		// Without user info nothing is loaded, as in initDataByDate.
+		if (AppConfig.getInstance().settings.userInfo == null) return;
 		if(AppConfig.getInstance().settings.userInfo.sleepLastShowDate!=null)
 			lastUploadDate = AppConfig.getInstance().settings.userInfo.sleepLastShowDate;
 		else
@@ -317,8 +319,8 @@ public class SleepDailyFragment extends BaseFragment {
 
 	private void showDetailOfNextDate() {
 		Date nextDate = DateHelper.addDays(referenceDate, 1);
-		// Moves forward only if the date one day later is not after the current time.
-		if(nextDate!=null && nextDate.getTime()<=new Date().getTime())// if less than equals to today
+		// Moves forward only if the date one day later is not after today.
+		if(nextDate!=null && nextDate.getTime()<=DateHelper.getAbsDate(new Date(), DateHelper.DaySegment.Night).getTime())// if less than equals to today
 			initDataByDate(nextDate,true);
 	}
 

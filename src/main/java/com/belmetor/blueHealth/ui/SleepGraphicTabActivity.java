@@ -1,5 +1,6 @@
 package com.belmetor.blueHealth.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -64,6 +65,15 @@ public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnCli
 		
 		showDailyTab = true;
 		fragmentManager = getFragmentManager();
+		// Fragments that the framework restored are held by no field, so they are removed and
+		// each tab adds its own once more.
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = fragmentManager.beginTransaction();
+			for (Fragment fragment : fragmentManager.getFragments()) {
+				restored.remove(fragment);
+			}
+			restored.commitNow();
+		}
 		
 		// Restored state reopens the last selected tab, and falls back to Analyze when the key is
 		// absent.
@@ -126,7 +136,7 @@ public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnCli
 		// when its referenceDate is not the same object as the saved last-shown date.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Back leaves the icons and the visible fragment as they are and opens the main view. Its
-		// empty transaction is still committed, and Back is stored as the current index.
+		// empty transaction is still committed.
 		if (index != TabFragmentType.GraphicTabFragmentType.Back.getValue()) {
 			clearSleepGraphicSelection();
 			hideSleepGraphicFragments(transaction);
@@ -172,8 +182,17 @@ public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnCli
 		}
 		
 		transaction.commit();
-		// Stored only after the commit, so the index always names the last requested tab.
-		currentTabIndexSleepGraphic = index;
+		// Stored only after the commit. Back opens the main view and keeps the index on the shown
+		// tab, so a restored screen reopens that tab.
+		if (index != TabFragmentType.GraphicTabFragmentType.Back.getValue()) {
+			currentTabIndexSleepGraphic = index;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt(UserDataKeyIndexSleepGraphic, currentTabIndexSleepGraphic);
+		super.onSaveInstanceState(outState);
 	}
 
 	

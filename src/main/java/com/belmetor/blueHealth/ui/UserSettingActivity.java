@@ -689,9 +689,9 @@ public class UserSettingActivity extends BaseFragment implements
                     // converted again only when its text no longer matches the cached English
                     // value. Otherwise the earlier metric value is kept exactly. For example, 170
                     // cm shows as "67" in; switching back unedited keeps 170 rather than 67 × 2.54
-                    // = 170.18. Height is compared as a double, weight and stride as truncated
-                    // ints.
-                    if (NumberHelper.ToDouble(this.txbHeight.getText().toString(), 0) != this.cacheUserInfo4English.height) {
+                    // = 170.18. Height is compared with the cached value rounded as it is shown,
+                    // weight and stride as truncated ints.
+                    if (NumberHelper.ToDouble(this.txbHeight.getText().toString(), 0) != Math.round(this.cacheUserInfo4English.height)) {
                         this.cacheUserInfo4English.height = NumberHelper.ToDouble(this.txbHeight.getText().toString(), 0);
                         //convert
                         this.cacheUserInfo4Metric.height = PEDPedometerCalcHelper.convertInchToCm(this.cacheUserInfo4English.height);
@@ -757,7 +757,7 @@ public class UserSettingActivity extends BaseFragment implements
                     // The fields hold metric values here, because the target unit is ENGLISH.
                     // cacheHeight follows the English height whenever the height is converted
                     // again.
-                    if (NumberHelper.ToInt(this.txbHeight.getText().toString(), 0) != this.cacheUserInfo4Metric.height) {
+                    if (NumberHelper.ToInt(this.txbHeight.getText().toString(), 0) != Math.round(this.cacheUserInfo4Metric.height)) {
                         this.cacheUserInfo4Metric.height = NumberHelper.ToDouble(this.txbHeight.getText().toString(), 0);
                         //convert
                         this.cacheUserInfo4English.height = PEDPedometerCalcHelper.convertCmToInch(this.cacheUserInfo4Metric.height);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belmetor.getTogether.utility.DateHelper;
 import com.belmetor.pedometer.core.ble.BleDefinition;
+import com.belmetor.pedometer.core.ble.BluetoothLeService;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDHeartData;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDPedometerData;
 import com.belmetor.pedometer.core.database.bussinessObject.BO_PEDSleepData;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -112,6 +114,14 @@ public class ScreensTest {
             }
         }
         return null;
+    }
+
+    private static int count(android.app.Activity activity, Class<?> type) {
+        int found = 0;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            found += type.isInstance(fragment) ? 1 : 0;
+        }
+        return found;
     }
 
     private static void type(MainTabActivity activity, int id, String value) {
@@ -204,6 +214,9 @@ public class ScreensTest {
         tap(day.findViewById(R.id.btnPrevDate));
 
         assertEquals("8000", text(day, R.id.pedo_daily_imgStepCount));
+        View circle = day.findViewById(R.id.percent_view);
+        View ball = circle.findViewById(R.id.imgPercentBall);
+        assertEquals(circle.getHeight() / 2f, ball.getY() + ball.getHeight() / 2f, 1f);
         assertEquals(DateHelper.format(DateHelper.addDays(today, -1), DateHelper.DateFormatType.MMddyysp), text(day, R.id.pedo_daily_currDay));
     }
 
@@ -219,6 +232,8 @@ public class ScreensTest {
         ChartFragment bars = (ChartFragment) shown(activity, R.id.pedo_graphic_content);
         assertTrue(bars instanceof BarchartFragment);
         assertEquals(3, bars.plot.getSeriesSet().size());
+        bars.getView().findViewById(R.id.btnNextDate).performClick();
+        assertEquals(0, bars.dayRemark);
         tap(activity.findViewById(R.id.pedo_graphic_layout));
         assertTrue(shown(activity, R.id.pedo_graphic_content) instanceof GraphicFragment);
         tap(activity.findViewById(R.id.pedo_back_layout));
@@ -243,6 +258,11 @@ public class ScreensTest {
         ChartFragment bars = (ChartFragment) shown(activity, R.id.sleep_graphic_content);
         assertTrue(bars instanceof SleepBarchartFragment);
         assertTrue(bars.plot.getSeriesSet().size() > 0);
+        for (int i = 0; i < DateHelper.getDay(today); i++) {
+            bars.getView().findViewById(R.id.btnPrevDate).performClick();
+        }
+        bars.monthPickerDidSelectElementAtIndex(bars.monthPicker, bars.monthPicker.getCurrentItem(), DateHelper.firstMonthDate(today), true);
+        assertEquals(0, bars.dayRemark);
         tap(activity.findViewById(R.id.sleep_back_layout));
 
         tap(activity.findViewById(R.id.sleep_history_layout));
@@ -308,18 +328,24 @@ public class ScreensTest {
     @Test
     public void deprecatedScreensOpenByIntentAndSwitchTabs() throws Exception {
         startWithUser(5000);
-        PedoGraphicTabActivity screen = Robolectric.buildActivity(PedoGraphicTabActivity.class).setup().get();
+        ActivityController<PedoGraphicTabActivity> pedo = Robolectric.buildActivity(PedoGraphicTabActivity.class).setup();
         idle();
-        assertTrue(shown(screen, R.id.pedo_graphic_content) instanceof PedoAnalyzeFragment);
+        assertTrue(shown(pedo.get(), R.id.pedo_graphic_content) instanceof PedoAnalyzeFragment);
 
-        tap(screen.findViewById(R.id.pedo_barchart_layout));
-
-        assertTrue(shown(screen, R.id.pedo_graphic_content) instanceof BarchartFragment);
-
-        SleepGraphicTabActivity sleep = Robolectric.buildActivity(SleepGraphicTabActivity.class).setup().get();
+        tap(pedo.get().findViewById(R.id.pedo_barchart_layout));
+        pedo.recreate();
         idle();
-        tap(sleep.findViewById(R.id.sleep_graphic_layout));
-        assertTrue(shown(sleep, R.id.content) instanceof SleepGraphicFragment);
+
+        assertTrue(shown(pedo.get(), R.id.pedo_graphic_content) instanceof BarchartFragment);
+        assertEquals(1, count(pedo.get(), BarchartFragment.class));
+
+        ActivityController<SleepGraphicTabActivity> sleep = Robolectric.buildActivity(SleepGraphicTabActivity.class).setup();
+        idle();
+        tap(sleep.get().findViewById(R.id.sleep_graphic_layout));
+        sleep.recreate();
+        idle();
+        assertTrue(shown(sleep.get(), R.id.content) instanceof SleepGraphicFragment);
+        assertEquals(1, count(sleep.get(), SleepGraphicFragment.class));
         HeartRateTabActivity heart = Robolectric.buildActivity(HeartRateTabActivity.class).setup().get();
         idle();
         tap(heart.findViewById(R.id.heart_rate_barchart_layout));
@@ -352,8 +378,73 @@ public class ScreensTest {
             Thread.sleep(500);
             idle();
             assertFalse(AppConfig.getInstance().isHeartRateStarted());
+
+            // The next session times out too.
+            AppConfig.getInstance().setHeartRateStarted(true);
+            detail.startCommunicateHeartRate();
+            Thread.sleep(500);
+            idle();
+            assertFalse(AppConfig.getInstance().isHeartRateStarted());
+
+            // A stopped session's timer cannot end the next one, which an operation error ends.
+            AppConfig.getInstance().setHeartRateStarted(true);
+            detail.startCommunicateHeartRate();
+            detail.receiveHeartRateStop(false);
+            BleDefinition.BLE_HEART_BEAT_TIMEOUT = 5;
+            detail.startCommunicateHeartRate();
+            Thread.sleep(500);
+            idle();
+            assertTrue(AppConfig.getInstance().isHeartRateStarted());
+            activity.sendBroadcast(new Intent(BluetoothLeService.ACTION_GATT_OPT_ERROR));
+            idle();
+            assertFalse(AppConfig.getInstance().getSettings().isHeartRateExchangingData);
         } finally {
             BleDefinition.BLE_HEART_BEAT_TIMEOUT = timeout;
         }
+    }
+
+    @Test
+    public void nextDayReachesTodayFromLateYesterday() throws Exception {
+        MainTabActivity activity = startWithUser(5000, 8000);
+        PedoDailyFragment pedo = (PedoDailyFragment) shown(activity, R.id.content);
+        tap(pedo.getView().findViewById(R.id.btnShowDetail));
+        PedoAnalyzeFragment pedoAnalyze = (PedoAnalyzeFragment) shown(activity, R.id.pedo_graphic_content);
+        tap(activity.findViewById(R.id.pedo_back_layout));
+        tap(activity.findViewById(R.id.sleep_daily_layout));
+        SleepDailyFragment sleep = (SleepDailyFragment) shown(activity, R.id.content);
+        tap(sleep.getView().findViewById(R.id.btnShowDetail));
+        SleepAnalyzeFragment sleepAnalyze = (SleepAnalyzeFragment) shown(activity, R.id.sleep_graphic_content);
+        tap(activity.findViewById(R.id.sleep_back_layout));
+        tap(activity.findViewById(R.id.heart_rate_layout));
+        HeartRateDetailFragment heart = (HeartRateDetailFragment) shown(activity, R.id.heart_rate_content);
+
+        Date lateYesterday = DateHelper.getAbsDate(DateHelper.addDays(today, -1), DateHelper.DaySegment.Night);
+        PEDUserInfo user = AppConfig.getInstance().settings.userInfo;
+        Runnable[] loads = {pedo::initData, pedoAnalyze::initData, sleep::initData, sleepAnalyze::initData, heart::initData};
+        BaseFragment[] screens = {pedo, pedoAnalyze, sleep, sleepAnalyze, heart};
+        for (int i = 0; i < screens.length; i++) {
+            user.pedoLastShowDate = user.sleepLastShowDate = user.heartLastShowDate = lateYesterday;
+            loads[i].run();
+            screens[i].getView().findViewById(R.id.btnNextDate).performClick();
+            assertEquals(screens[i].getClass().getSimpleName(), today, DateHelper.getAbsDate(screens[i].referenceDate, DateHelper.DaySegment.Morning));
+        }
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneFragmentPerTabAndResumesHeartRate() throws Exception {
+        startWithUser(5000);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        idle();
+        tap(main.get().findViewById(R.id.heart_rate_layout));
+        tap(main.get().findViewById(R.id.heart_rate_barchart_layout));
+        AppConfig.getInstance().setHeartRateStarted(true);
+
+        main.recreate();
+        idle();
+
+        assertEquals(1, count(main.get(), PedoDailyFragment.class));
+        HeartRateDetailFragment detail = (HeartRateDetailFragment) shown(main.get(), R.id.heart_rate_content);
+        assertTrue(AppConfig.getInstance().getSettings().isHeartRateExchangingData);
+        detail.receiveHeartRateStop(false);
     }
 }

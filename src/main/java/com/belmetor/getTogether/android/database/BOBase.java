@@ -76,9 +76,8 @@ public class BOBase<T> {
     }
 
     public void executeNoQuery(String sql, Object... params) {
-        // Params are formatted into the SQL text itself, so a literal % in sql must be written %%.
-        // executeNoQueryWithArg passes params to the database separately instead.
-        Database.getInstance().executeNoQuery(String.format(sql, params));
+        // Params are bound to the ? placeholders in sql, never spliced into its text.
+        Database.getInstance().executeNoQuery(sql, params);
     }
 
     public void executeNoQueryWithArg(String sql, Object... params) {

@@ -1,7 +1,6 @@
 package com.belmetor.getTogether.utility.exception;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.belmetor.getTogether.utility.LogDefault;
 
@@ -34,10 +33,10 @@ public class FileHelper {
             if (documentPath != null) {
                 {
                     String filePath = String.format("%s%s", documentPath, fileRelatviePath);
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    byte[] bytes = content.getBytes("UTF-8");
-                    fos.write(bytes);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                        byte[] bytes = content.getBytes("UTF-8");
+                        fos.write(bytes);
+                    }
 
                     isDone = true;
                 }
@@ -62,14 +61,13 @@ public class FileHelper {
             if (documentPath != null) {
                 String filePath = String.format("%s%s", documentPath, fileRelatviePath);
 
-                FileInputStream fos = new FileInputStream(filePath);
-                byte[] buffer = new byte[fos.available()];
+                try (FileInputStream fos = new FileInputStream(filePath)) {
+                    byte[] buffer = new byte[fos.available()];
 
-                fos.read(buffer);
+                    fos.read(buffer);
 
-                content = new String(buffer, "UTF-8");
-
-                fos.close();
+                    content = new String(buffer, "UTF-8");
+                }
             } else {
                 content = null;
             }
@@ -132,28 +130,25 @@ public class FileHelper {
     public static boolean createDirectory(String dirRelatviePath) {
         boolean done = false;
         try {
-            // only proceed when the external storage is mounted
-            String readState = Environment.getExternalStorageState();
-            // Returns false and creates nothing unless external storage is mounted.
-            if (readState.equals(Environment.MEDIA_MOUNTED)) {
+            // The folder lies in internal storage, so it is made whether or not external storage
+            // is mounted.
 
-                // Create our sub folder
-                String dirPath = getDocumentDicrectory();
-                File dirProject = new File(dirPath);
-                if (!dirProject.exists()) {
-                    dirProject.mkdirs();
-                }
-
-                // need to check if the directory exisits or not
-                dirPath = getDocumentDicrectory() + dirRelatviePath;
-                File dirSave = new File(dirPath);
-                if (!dirSave.exists()) {
-                    dirSave.mkdirs();
-                }
-
-                done = true;
-
+            // Create our sub folder
+            String dirPath = getDocumentDicrectory();
+            File dirProject = new File(dirPath);
+            if (!dirProject.exists()) {
+                dirProject.mkdirs();
             }
+
+            // need to check if the directory exisits or not
+            dirPath = getDocumentDicrectory() + dirRelatviePath;
+            File dirSave = new File(dirPath);
+            if (!dirSave.exists()) {
+                dirSave.mkdirs();
+            }
+
+            done = true;
+
         } catch (Exception ex) {
             LogDefault.errorNoEmail(ex);
         }

@@ -36,6 +36,9 @@ public enum BleSvcType {
 		case 2:
 			bleSvcType = BleSvcDataHeartRate;
 			break;
+		case 3:
+			bleSvcType = BleSvcDataPower;
+			break;
 		}
 		return bleSvcType;
 	}

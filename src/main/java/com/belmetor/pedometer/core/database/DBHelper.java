@@ -79,9 +79,10 @@ public class DBHelper extends SQLiteOpenHelper {
                         LogUtil.infoFormat("无法删除原有数据库文件%s",dbName);
                     }
                 }
-                SQLiteDatabase.openOrCreateDatabase(dbf, null);
+                SQLiteDatabase.openOrCreateDatabase(dbf, null).close();
             } catch (Exception e) {
                 LogUtil.error(e,"数据库创建失败");
+                return false;
             }
         }
         return true;

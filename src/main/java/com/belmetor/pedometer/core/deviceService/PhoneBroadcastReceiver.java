@@ -87,11 +87,11 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i(TAG, "[Broadcast]电话挂断=" + phoneNumber);
-				// IDLE right after OFFHOOK means an answered call ended, and nothing is sent. Any
-				// other previous state, including none, counts as missed and sends missedCall=1
-				// with incomingPhone=0.
-				if (lastPhoneData != null
-						&& lastPhoneData.getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK) {
+				// Only IDLE right after RINGING counts as missed and sends missedCall=1 with
+				// incomingPhone=0. After OFFHOOK an answered call ended; after IDLE or no state there
+				// was no call; nothing is sent.
+				if (lastPhoneData == null
+						|| lastPhoneData.getPhoneState() != TelephonyManager.CALL_STATE_RINGING) {
 					LogUtil.info("电话接听结束=" + phoneNumber);
 
 				} else {

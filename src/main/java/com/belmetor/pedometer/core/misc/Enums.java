@@ -33,7 +33,7 @@ public class Enums {
 
         /**
          * Overloads the generated valueOf(String) and never returns null. Unknown codes fall back
-         * to Xfit; only 0 and 1 resolve to other constants.
+         * to Xfit.
          */
         public static AppType valueOf(int value) {
             AppType stateEnum = null;
@@ -45,6 +45,18 @@ public class Enums {
 
                 case 1:
                     stateEnum = Wefit;
+                    break;
+
+                case 3:
+                    stateEnum = SmartPulseMonitor;
+                    break;
+
+                case 4:
+                    stateEnum = iHealth;
+                    break;
+
+                case 5:
+                    stateEnum = NewBee;
                     break;
 
                 default:

@@ -573,7 +573,8 @@ public class PEDUserInfo extends ModelBase{
 			unit = " " + unit;
 		}
 
-		if (error) {
+		// A failure with a message keeps it; the range text is for a value out of range.
+		if (error && StringHelper.isNullOrEmpty(errMsg)) {
 			errMsg = String.format(
 					"The range of %s is %d to %d%s,current is:%d%s", fieldName,
 					minValue, maxValue, unit, currentValue, unit);
@@ -594,10 +595,12 @@ public class PEDUserInfo extends ModelBase{
 			cloneObj = (PEDUserInfo) this.copy();
 
 			if (targetUnit == MeasureUnit.MEASURE_UNIT_METRIC) {
-				// Both branches force the copy to metric. For an English target, convertUnit then
-				// treats the stored values as cm/kg and converts them to inch/Lbs.
+				// Both branches force the copy to metric, and convertUnit then sets the target's
+				// labels. For an English target, it treats the stored values as cm/kg and converts
+				// them to inch/Lbs.
 				cloneObj.measureFormat = MeasureUnit.MEASURE_UNIT_METRIC
 						.value();
+				cloneObj.convertUnit(MeasureUnit.MEASURE_UNIT_METRIC);
 			} else {
 				cloneObj.measureFormat = MeasureUnit.MEASURE_UNIT_METRIC
 						.value();

@@ -216,6 +216,7 @@ public class HeartRateCommunicateActivityBase extends UIBaseActivityBase{
         intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_DATA_CHARACTERISTIC_READY");
+        intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_GATT_OPT_ERROR");
         intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_GATT_SCAN_DEVICE_DISCOVERED");
         intentFilter.addAction("com.belmetor.bluetooth.le.ACTION_GATT_SCAN_TIMEOUT");
         return intentFilter;

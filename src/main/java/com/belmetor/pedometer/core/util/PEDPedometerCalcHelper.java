@@ -29,7 +29,9 @@ public class PEDPedometerCalcHelper {
 
         // Minutes per km or per mile; zero distance gives 0. Example: 1800 s over 5 km gives 6.0
         // metric, or 30 / 3.12 = about 9.62 after the mile conversion rounds first.
-        return km == 0 ? 0 : (seconds / 60) / (format == Enums.MeasureUnit.MEASURE_UNIT_METRIC ? km : convertKmToMile(km));
+        // A distance that rounds to 0.00 miles also gives 0.
+        double distance = format == Enums.MeasureUnit.MEASURE_UNIT_METRIC ? km : convertKmToMile(km);
+        return distance == 0 ? 0 : (seconds / 60) / distance;
     }
 
     //计算平均速度
@@ -215,9 +217,9 @@ public class PEDPedometerCalcHelper {
 
     public static String getFeetInfo(double feetInch) {
 
-        // Splits total inches into whole feet and remaining inches: 70 gives 5.833 feet, so 5 feet
-        // and 10 inches, printed as 5'10".
-        double feet = feetInch / 12, feetRemain = (feet - (int) feet) * 12;
+        // Rounds to whole inches, then splits them into whole feet and remaining inches: 70 gives
+        // 5.833 feet, so 5 feet and 10 inches, printed as 5'10"; 71.9 gives 72, printed as 6'0".
+        double feet = round(feetInch, 0) / 12, feetRemain = (feet - (int) feet) * 12;
 
         return String.format("%.0f'%.0f\"", (double) (int) feet, round(feetRemain, 0));
     }

@@ -91,6 +91,9 @@ public class DatabaseTest {
         assertEquals(-1, user.langType);
         assertEquals(10000, user.targetStep);
         assertNull(user.birthday);
+        // Values given to a business object's statement are bound, not spliced into its text.
+        BO_PEDUserInfo.getInstance().executeNoQuery("update PEDUserInfo set userName = ? where userId = ?", "O'Brien", "u1");
+        assertEquals("O'Brien", BO_PEDUserInfo.getInstance().retreiveCurrentUser().userName);
         assertTrue(BO_PEDUserInfo.getInstance().updateUserProfileNotToBeCurrent());
         assertNull(BO_PEDUserInfo.getInstance().retreiveCurrentUser());
         assertFalse(BO_PEDUserInfo.getInstance().checkIfUserExisted("nobody@example.com"));
