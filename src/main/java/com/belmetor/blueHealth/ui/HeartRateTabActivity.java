@@ -1,6 +1,5 @@
 package com.belmetor.blueHealth.ui;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -54,15 +53,6 @@ public class HeartRateTabActivity extends HeartRateCommunicateActivityBase imple
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.heart_rate_tab);
 		fragmentManager = getFragmentManager();
-		// Fragments that the framework restored are held by no field, so they are removed and
-		// each tab adds its own once more.
-		if (savedInstanceState != null) {
-			FragmentTransaction restored = fragmentManager.beginTransaction();
-			for (Fragment fragment : fragmentManager.getFragments()) {
-				restored.remove(fragment);
-			}
-			restored.commitNow();
-		}
 		
 		//init
 		onCreateHeartRate(savedInstanceState);

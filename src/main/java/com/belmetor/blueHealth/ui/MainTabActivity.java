@@ -1,6 +1,5 @@
 package com.belmetor.blueHealth.ui;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -237,15 +236,6 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
         // This must be set before any tab selection method runs, since each of them begins a
         // fragment transaction.
         fragmentManager = getFragmentManager();
-        // Fragments that the framework restored are held by no field, so they are removed and
-        // each tab adds its own once more.
-        if (savedInstanceState != null) {
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
 
         /* 初始化View View的初始化要放在初始化tab之前 */
 

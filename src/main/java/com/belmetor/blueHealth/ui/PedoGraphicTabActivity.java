@@ -1,7 +1,6 @@
 package com.belmetor.blueHealth.ui;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -50,15 +49,6 @@ public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.O
         setContentView(R.layout.pedo_graphic_tab);
         // Must be set before onCreatePedoGraphic, which opens the first fragment transaction.
         fragmentManager = getFragmentManager();
-        // Fragments that the framework restored are held by no field, so they are removed and
-        // each tab adds its own once more.
-        if (savedInstanceState != null) {
-            FragmentTransaction restored = fragmentManager.beginTransaction();
-            for (Fragment fragment : fragmentManager.getFragments()) {
-                restored.remove(fragment);
-            }
-            restored.commitNow();
-        }
 
         onCreatePedoGraphic(savedInstanceState);
     }

@@ -1,6 +1,5 @@
 package com.belmetor.blueHealth.ui;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -65,15 +64,6 @@ public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnCli
 		
 		showDailyTab = true;
 		fragmentManager = getFragmentManager();
-		// Fragments that the framework restored are held by no field, so they are removed and
-		// each tab adds its own once more.
-		if (savedInstanceState != null) {
-			FragmentTransaction restored = fragmentManager.beginTransaction();
-			for (Fragment fragment : fragmentManager.getFragments()) {
-				restored.remove(fragment);
-			}
-			restored.commitNow();
-		}
 		
 		// Restored state reopens the last selected tab, and falls back to Analyze when the key is
 		// absent.

@@ -1,6 +1,8 @@
 package com.belmetor.pedometer.core.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,6 +23,15 @@ public class UIBaseActivityBase extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Fragments that the framework restored are held by no field of the screens, so they are
+		// removed and each tab adds its own once more.
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getFragmentManager().beginTransaction();
+			for (Fragment fragment : getFragmentManager().getFragments()) {
+				restored.remove(fragment);
+			}
+			restored.commitNow();
+		}
 		// a restart after a language switch carries the chosen language
 		int langType = getIntent().getIntExtra("langType", -1);
 		currentLang = langType >= 0 ? LangType.valueOf(langType) : LangType.codeOf(Locale.getDefault().getLanguage());
