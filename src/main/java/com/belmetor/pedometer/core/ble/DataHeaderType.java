@@ -49,53 +49,53 @@ public enum DataHeaderType {
 	 * Codes without a case below return null.
 	 */
 	public static DataHeaderType valueOf(int value) {
-		DataHeaderType bleServiceType = null;
+		DataHeaderType dataHeaderType = null;
 		switch (value) {
 		case 0x01:
-			bleServiceType = DATA_HEADER_PEDO_SETTING_RQ;
+			dataHeaderType = DATA_HEADER_PEDO_SETTING_RQ;
 			break;
 		case 0x02:
-			bleServiceType = DATA_HEADER_PEDO_SETTING_TARGET_RS;
+			dataHeaderType = DATA_HEADER_PEDO_SETTING_TARGET_RS;
 			break;
 		case 0x82:
-			bleServiceType = DATA_HEADER_PEDO_CURRENT_DATA_RQ;
+			dataHeaderType = DATA_HEADER_PEDO_CURRENT_DATA_RQ;
 			break;
 		case 0x03:
-			bleServiceType = DATA_HEADER_PEDO_CURRENT_DATA_RS;
+			dataHeaderType = DATA_HEADER_PEDO_CURRENT_DATA_RS;
 			break;
 		case 0x83:
-			bleServiceType = DATA_HEADER_PEDO_DATA_1_RQ;
+			dataHeaderType = DATA_HEADER_PEDO_DATA_1_RQ;
 			break;
 		case 0x04:
-			bleServiceType = DATA_HEADER_PEDO_DATA_1_RS;
+			dataHeaderType = DATA_HEADER_PEDO_DATA_1_RS;
 			break;
 			
 		case 0x89:
-			bleServiceType = DATA_HEADER_PEDO_DATA_7_RQ;
+			dataHeaderType = DATA_HEADER_PEDO_DATA_7_RQ;
 			break;
 			
 		case 0x0A:
-			bleServiceType = DATA_HEADER_PEDO_DATA_7_RS;
+			dataHeaderType = DATA_HEADER_PEDO_DATA_7_RS;
 			break;
 		case 0x8A:
-			bleServiceType = DATA_HEADER_SLEEP_DATA_1_RQ;
+			dataHeaderType = DATA_HEADER_SLEEP_DATA_1_RQ;
 			break;
 		case 0x0b:
-			bleServiceType = DATA_HEADER_SLEEP_DATA_1_RS;
+			dataHeaderType = DATA_HEADER_SLEEP_DATA_1_RS;
 			break;
 			
 		case 0x8f:
-			bleServiceType = DATA_HEADER_SLEEP_DATA_7_RQ;
+			dataHeaderType = DATA_HEADER_SLEEP_DATA_7_RQ;
 			break;
 		case 0x11:
-			bleServiceType = DATA_HEADER_SLEEP_DATA_7_RS;
+			dataHeaderType = DATA_HEADER_SLEEP_DATA_7_RS;
 			break;
 		case 0x91:
-			bleServiceType = DATA_HEADER_END_CONNECT_RQ;
+			dataHeaderType = DATA_HEADER_END_CONNECT_RQ;
 			break;
 			
 		}
-		return bleServiceType;
+		return dataHeaderType;
 	}
 	
 	public int value() {

@@ -26,18 +26,18 @@ public enum HeartRateHeaderType {
 	 * Returns null for any value but 0x06 or 0x04.
 	 */
 	public static HeartRateHeaderType valueOf(int value) {
-		HeartRateHeaderType bleServiceType = null;
+		HeartRateHeaderType heartRateHeaderType = null;
 		switch (value) {
 		case 0x06:
-			bleServiceType = HeartRateStatusEnable;
+			heartRateHeaderType = HeartRateStatusEnable;
 			break;
 			
 		case 0x04:
-			bleServiceType = HeartRateStatusDisable;
+			heartRateHeaderType = HeartRateStatusDisable;
 			break;
 			
 		}
-		return bleServiceType;
+		return heartRateHeaderType;
 	}
 	
 	public int value() {

@@ -108,7 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true :false;
+        return checkDB != null;
     }
 
     /**
@@ -166,7 +166,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         db = this.getWritableDatabase();
 
-        HashMap<String,String> array = new HashMap<String, String>(){
+        HashMap<String,String> createTableSqls = new HashMap<String, String>(){
             {
                 put("PEDUserInfo","CREATE TABLE IF NOT EXISTS [PEDUserInfo] ([userId] VARCHAR(36) PRIMARY KEY NOT NULL ,[userName] VARCHAR(50) null,[age] INTEGER,[measureFormat] INTEGER,[stride] FLOAT,[height] FLOAT,[weight] float,[gender] INTEGER,[updateDate] TIMESTAMP,[isCurrentUser] BOOL,[pedoLastShowDate] TIMESTAMP,[sleepLastShowDate] TIMESTAMP,[targetStep] FLOAT NOT NULL default 10000,[langType] INTEGER,[strideEnglish] FLOAT,[heightEnglish] FLOAT,[weightEnglish] float)");
                 put("PEDPedometerData","CREATE TABLE IF NOT EXISTS [PEDPedometerData] ([dataId] VARCHAR(36) PRIMARY KEY NOT NULL ,[optDate] TIMESTAMP,[activeTime] float,[step] INTEGER,[distance] float,[calorie] FLOAT,[updateDate] TIMESTAMP,[targetId] VARCHAR(36))");
@@ -177,12 +177,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 put("PEDRunData", "CREATE TABLE IF NOT EXISTS [PEDRunData] ([dataId] VARCHAR(36) PRIMARY KEY NOT NULL ,[eventId] VARCHAR(36),[optDate] TIMESTAMP,[activeTime] float,[step] INTEGER,[distance] float,[calorie] FLOAT,[updateDate] TIMESTAMP,[longitude] FLOAT,[latitude] FLOAT)");
             }
         };
-        for (String s : array.keySet()) {
-            String v = array.get(s);
+        for (String tableName : createTableSqls.keySet()) {
+            String sql = createTableSqls.get(tableName);
             try {
-                db.execSQL(v);
+                db.execSQL(sql);
             } catch (Exception ex) {
-                LogUtil.errorFormat(ex, "error to setup database:%s,sql:%s", s, v);
+                LogUtil.errorFormat(ex, "error to setup database:%s,sql:%s", tableName, sql);
                 return;
             }
         }

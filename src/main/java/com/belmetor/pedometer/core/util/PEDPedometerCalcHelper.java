@@ -35,11 +35,11 @@ public class PEDPedometerCalcHelper {
     }
 
     //计算平均速度
-    public static double calAvgSpeedByDistance(double km, double sencond, Enums.MeasureUnit format) {
+    public static double calAvgSpeedByDistance(double km, double seconds, Enums.MeasureUnit format) {
 
         // Distance per hour; zero seconds gives 0. Example: 5 km in 1800 s gives 10.0, or 3600 *
         // 3.12 / 1800 = 6.24 in miles.
-        return sencond == 0 ? 0 : 3600 * (format == Enums.MeasureUnit.MEASURE_UNIT_METRIC ? km : convertKmToMile(km)) / sencond;
+        return seconds == 0 ? 0 : 3600 * (format == Enums.MeasureUnit.MEASURE_UNIT_METRIC ? km : convertKmToMile(km)) / seconds;
     }
 
     //-----------------get unit-----------------

@@ -34,9 +34,9 @@ public class PEDBarFormatter extends BarFormatter {
             public String getLabel(XYSeries xySeries, int i) {
                 Number n = xySeries.getY(i);
 
-                float pace = n.floatValue();
+                float value = n.floatValue();
                 // zero values get no label
-                return pace == 0 ? "" : xySeries.getY(i) + "";
+                return value == 0 ? "" : xySeries.getY(i) + "";
             }
         };
         this.setPointLabeler(pl);
