@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.belmetor.getTogether.utility.DateHelper;
 import com.belmetor.pedometer.core.ble.BlePacket;
 import com.belmetor.pedometer.core.ble.BleDefinition;
+import com.belmetor.pedometer.core.ble.DataHeaderType;
 import com.belmetor.pedometer.core.ble.PacketPedoData;
 import com.belmetor.pedometer.core.ble.PacketSleepData;
 import com.belmetor.pedometer.core.model.PEDPedometerData;
@@ -211,14 +212,14 @@ public class Band {
         }
         int header = request[0] & 0xFF;
         byte[] answer;
-        if (header == 0x01) {
+        if (header == DataHeaderType.DATA_HEADER_PEDO_SETTING_RQ.getValue()) {
             answer = targetReply(request);
-        } else if (header == 0x82) {
-            answer = pedometerDay(0x03, today());
-        } else if (header >= 0x83 && header <= 0x89) {
-            answer = pedometerDay(header - 0x7F, storedPedometerDays().get(header - 0x83));
-        } else if (header >= 0x8A && header <= 0x90) {
-            answer = sleepDay(header - 0x7F, sleepDays.get(header - 0x8A));
+        } else if (header == DataHeaderType.DATA_HEADER_PEDO_CURRENT_DATA_RQ.getValue()) {
+            answer = pedometerDay(DataHeaderType.DATA_HEADER_PEDO_CURRENT_DATA_RS.getValue(), today());
+        } else if (header >= DataHeaderType.DATA_HEADER_PEDO_DATA_1_RQ.getValue() && header <= DataHeaderType.DATA_HEADER_PEDO_DATA_7_RQ.getValue()) {
+            answer = pedometerDay(header - 0x7F, storedPedometerDays().get(header - DataHeaderType.DATA_HEADER_PEDO_DATA_1_RQ.getValue()));
+        } else if (header >= DataHeaderType.DATA_HEADER_SLEEP_DATA_1_RQ.getValue() && header <= 0x90) {
+            answer = sleepDay(header - 0x7F, sleepDays.get(header - DataHeaderType.DATA_HEADER_SLEEP_DATA_1_RQ.getValue()));
         } else {
             // 0x91 ends the exchange; alerts (0x20) get no reply
             return null;
@@ -235,7 +236,7 @@ public class Band {
         int target = BlePacket.fromThreeBytes(new int[]{setting[13] & 0xFF, setting[14] & 0xFF, setting[15] & 0xFF});
         PEDPedometerData today = today();
         byte[] reply = new byte[16];
-        reply[0] = 0x02;
+        reply[0] = (byte) DataHeaderType.DATA_HEADER_PEDO_SETTING_TARGET_RS.getValue();
         put(reply, 1, BlePacket.toThreeBytes(target));
         put(reply, 4, BlePacket.toThreeBytes(Math.max(0, target - today.step)));
         reply[13] = (byte) storedPedometerDays().size();

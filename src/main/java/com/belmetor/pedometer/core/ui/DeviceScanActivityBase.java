@@ -25,6 +25,7 @@ import com.belmetor.pedometer.core.ble.BleAlertFlag;
 import com.belmetor.pedometer.core.ble.BleDefinition;
 import com.belmetor.pedometer.core.ble.BluetoothLeService;
 import com.belmetor.pedometer.core.misc.AppConfig;
+import com.belmetor.pedometer.core.misc.Definition;
 import com.belmetor.pedometer.core.model.PEDTarget;
 import com.belmetor.pedometer.core.util.LogUtil;
 import com.belmetor.pedometer.core.util.UIUtil;
@@ -202,30 +203,30 @@ public class DeviceScanActivityBase  extends ListActivity {
     	}
     	
     }else if(requestCode == REQUEST_TRANSFER_DATA){
-    	// Result codes 0, 1 and 2 all close this screen; 3 and 4 reinitialise the adapter (3 only
-    	// when none is held); 5 goes to the heart rate view.
-    	if(resultCode== 1){
+    	// Success, failure and back to the tab view all close this screen; reselect and retry
+    	// reinitialise the adapter (reselect only when none is held).
+    	if(resultCode== Definition.DeviceActivityCommunitedSuccess){
     		goToMainTabView();
     	} 
-		else if(resultCode== 2)
+		else if(resultCode== Definition.DeviceActivityCommunitedBackToTabView)
 		{
 			goToMainTabView();
 		}
-		else if(resultCode== 0)
+		else if(resultCode== Definition.DeviceActivityCommunitedFailure)
 		{
 			goToMainTabView();
 		}
-		else if(resultCode== 3)
+		else if(resultCode== Definition.DeviceActivityCommunitedReSelectDevice)
 		{
 			if(mBluetoothAdapter==null){
 				initBLEService();
 			}
 		}
-		else if(resultCode== 4)
+		else if(resultCode== Definition.DeviceActivityCommunitedRetryConnect)
 		{
 			initBLEService();
 		}
-    	else if(resultCode== 5){
+    	else if(resultCode== Definition.DeviceActivityCommunitedGoToHeartRate){
     		goToHeartRateView();
     	}
     }
@@ -373,12 +374,12 @@ public class DeviceScanActivityBase  extends ListActivity {
     protected void scanLeDevice(final boolean enable) {
     	
     	if(enable){
-    		Set<BluetoothDevice> conntectedDeivces = mBluetoothAdapter.getBondedDevices();
-    		if(conntectedDeivces!=null){
-    			Iterator<BluetoothDevice> bondedIterator = conntectedDeivces.iterator();
+    		Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
+    		if(bondedDevices!=null){
+    			Iterator<BluetoothDevice> bondedIterator = bondedDevices.iterator();
     			// The loop is bounded by the set size, so next() is called exactly once per
     			// device.
-    			for(int i=0;i<conntectedDeivces.size();i++){
+    			for(int i=0;i<bondedDevices.size();i++){
     				final BluetoothDevice device = bondedIterator.next();
     				System.out.println("bonded devices:" + device.getName());
     				if( this.addDeviceFound(device)){
