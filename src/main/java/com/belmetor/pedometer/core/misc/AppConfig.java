@@ -188,7 +188,7 @@ public class AppConfig {
 		if (StringHelper.isNullOrEmpty(clearJson)) {
 			this.clearPedoData = new PEDPedometerDataList();
 		} else {
-			this.clearPedoData = (PEDPedometerDataList) JsonHelper.fromJSON(
+			this.clearPedoData = JsonHelper.fromJSON(
 					clearJson, PEDPedometerDataList.class);
 		}
 	}

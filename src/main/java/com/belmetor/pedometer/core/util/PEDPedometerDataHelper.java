@@ -168,14 +168,14 @@ public class PEDPedometerDataHelper {
 				// Steps are given in thousands to one decimal, e.g. 12345 gives 12.3.
 				statisticsDatas
 						.get(StatisticsType.STATISTICS_STEP)
-						.add(round(((double) meterData.step / (double) 1000),
+						.add(round(((double) meterData.step / 1000),
 								1));
 				statisticsDatas.get(StatisticsType.STATISTICS_ACTIVITY_TIME)
-						.add(round((double) meterData.activeTime / 60 / 10, 1));
+						.add(round(meterData.activeTime / 60 / 10, 1));
 				statisticsDatas
 						.get(StatisticsType.STATISTICS_CALORIES)
 						.add(round(
-								((double) meterData.calorie / (double) 1000), 1));
+								(meterData.calorie / 1000), 1));
 
 				double d = meterData.distance;
 				// Only the distance list is converted here. Speed and pace get the raw distance
@@ -197,7 +197,7 @@ public class PEDPedometerDataHelper {
 						.add(PEDPedometerCalcHelper.round(
 								PEDPedometerCalcHelper.calAvgPaceByDistance(
 										meterData.distance, meterData.activeTime,
-										measureUnit) / (double) 10, 1));
+										measureUnit) / 10, 1));
 			}
 		}
 
@@ -219,10 +219,10 @@ public class PEDPedometerDataHelper {
 
 		Date dateFrom = DateHelper.addDays(date, -(dayCount - daySpacing - 1));
 		Date dateTo = DateHelper.addDays(date, -(-daySpacing - 1));
-		List<PEDSleepData> meterDataArray = BO_PEDSleepData.getInstance()
+		List<PEDSleepData> sleepDataArray = BO_PEDSleepData.getInstance()
 				.queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
 
-		for (PEDSleepData sleepData : meterDataArray) {
+		for (PEDSleepData sleepData : sleepDataArray) {
 
 			if (sleepData == null) {
 
@@ -232,11 +232,11 @@ public class PEDPedometerDataHelper {
 
 			} else {
 				statisticsDatas.get(StatisticsType.STATISTICS_SLEEP_ACTUAL_SLEEP_TIME)
-						.add(round((double) sleepData.actualSleepTime / 3600,1));
+						.add(round(sleepData.actualSleepTime / 3600,1));
 				statisticsDatas.get(StatisticsType.STATISTICS_SLEEP_TIMES_AWAKEN)
-						.add(round((double) sleepData.awakenTime,0));
+						.add(round(sleepData.awakenTime,0));
 				statisticsDatas.get(StatisticsType.STATISTICS_SLEEP_IN_BED_TIME)
-						.add(round((double) sleepData.inBedTime / 3600,1));
+						.add(round(sleepData.inBedTime / 3600,1));
 			}
 		}
 
@@ -254,10 +254,10 @@ public class PEDPedometerDataHelper {
 
 		Date dateFrom = DateHelper.addDays(date, -(dayCount - daySpacing - 1));
 		Date dateTo = DateHelper.addDays(date, -(-daySpacing - 1));
-		List<PEDHeartData> meterDataArray = BO_PEDHeartData.getInstance()
+		List<PEDHeartData> heartDataArray = BO_PEDHeartData.getInstance()
 				.queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
 
-		for (PEDHeartData heartData : meterDataArray) {
+		for (PEDHeartData heartData : heartDataArray) {
 
 			if (heartData == null) {
 

@@ -21,8 +21,7 @@ public class UIUtil {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
 		// 160 dpi is Android's baseline density. At 320 dpi, 10 dp becomes 20 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public static void changeFonts(ViewGroup root, Activity act) {

@@ -24,18 +24,15 @@ public class BO_PEDUserInfo extends BOBase<PEDUserInfo> {
     }
 
     public PEDUserInfo retreiveCurrentUser() {
-        PEDUserInfo obj = queryObjectBySql("select * from PEDUserInfo where isCurrentUser=1", null);
-        return obj;
+        return queryObjectBySql("select * from PEDUserInfo where isCurrentUser=1", null);
     }
 
     public PEDUserInfo retreiveUserByName(String name) {
-        PEDUserInfo obj = queryObjectBySql("select * from PEDUserInfo where Username=?", new Object[]{name});
-        return obj;
+        return queryObjectBySql("select * from PEDUserInfo where Username=?", new Object[]{name});
     }
 
     public PEDUserInfo retreiveUserById(String userId) {
-        PEDUserInfo obj = queryObjectBySql("select * from PEDUserInfo where UserId=?", new Object[]{userId});
-        return obj;
+        return queryObjectBySql("select * from PEDUserInfo where UserId=?", new Object[]{userId});
     }
     /**
      * Clears the flag on every current user, leaving none current. It always returns true,
@@ -52,13 +49,11 @@ public class BO_PEDUserInfo extends BOBase<PEDUserInfo> {
      * them.
      */
     public PEDUserInfo retreiveUserByEmail(String email) {
-        PEDUserInfo obj = queryObjectBySql("select * from PEDUserInfo where Email=?", new Object[]{email});
-        return obj;
+        return queryObjectBySql("select * from PEDUserInfo where Email=?", new Object[]{email});
     }
 
     public List<PEDUserInfo> retreiveUsersByEmail(String email) {
-        List<PEDUserInfo> obj = queryList("select * from PEDUserInfo where Email=?", new Object[]{email});
-        return obj;
+        return queryList("select * from PEDUserInfo where Email=?", new Object[]{email});
     }
 
     /**
