@@ -153,7 +153,7 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
 
     private View pedoGraphicLayout;
 
-    private ImageView pedoAnalzyeImage;
+    private ImageView pedoAnalyzeImage;
 
     private ImageView pedoBarchartImage;
 
@@ -295,7 +295,7 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
     private void initDatabase() {
         if (!MainApplication.getInstance().isInitCompleted) {
             boolean isSucc = MainApplication.getInstance().initDatabase();
-            if (isSucc == false) {
+            if (!isSucc) {
                 UIHelper.showAlert(MainTabActivity.this,
                         getString(R.string.Warning),
                         getString(R.string.unable_to_open_database),
@@ -1234,7 +1234,7 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
         pedoAnalyzeLayout = findViewById(R.id.pedo_analyze_layout);
         pedoGraphicLayout = findViewById(R.id.pedo_graphic_layout);
 
-        pedoAnalzyeImage = (ImageView) findViewById(R.id.pedo_analyze_image);
+        pedoAnalyzeImage = (ImageView) findViewById(R.id.pedo_analyze_image);
         pedoBarchartImage = (ImageView) findViewById(R.id.pedo_barchart_image);
         pedoGraphicImage = (ImageView) findViewById(R.id.pedo_graphic_image);
 
@@ -1280,7 +1280,7 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
         if (index == GraphicTabFragmentType.Back.getValue()) {
             switchToPedoDetailTab();
         } else if (index == GraphicTabFragmentType.Analyze.getValue()) {
-            pedoAnalzyeImage.setImageResource(R.drawable.graphic_icon_target_highlight);
+            pedoAnalyzeImage.setImageResource(R.drawable.graphic_icon_target_highlight);
             if (pedoAnalyzeFragment == null) {
                 pedoAnalyzeFragment = new PedoAnalyzeFragment();/* 创建新的fragment添加到fragment管理中 */
                 transaction.add(R.id.pedo_graphic_content, pedoAnalyzeFragment);
@@ -1311,7 +1311,7 @@ public class MainTabActivity extends HeartRateCommunicateActivityBase implements
     }
 
     private void clearSelectionPedo() {
-        pedoAnalzyeImage.setImageResource(R.drawable.graphic_icon_target_normal);
+        pedoAnalyzeImage.setImageResource(R.drawable.graphic_icon_target_normal);
         pedoBarchartImage.setImageResource(R.drawable.graphic_icon_barchat_normal);
         pedoGraphicImage.setImageResource(R.drawable.graphic_icon_graphic_normal);
     }

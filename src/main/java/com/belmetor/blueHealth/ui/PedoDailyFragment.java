@@ -205,7 +205,7 @@ public class PedoDailyFragment extends BaseFragment {
 
 					// Elapsed milliseconds go to seconds, then whole hours. For example, 100000 s
 					// gives 27 h, shown as 1 day 3 hour.
-					long timeDiffSec = (long) (DateHelper.getTimeDifference(lastSyncDate) / 1000);
+					long timeDiffSec = DateHelper.getTimeDifference(lastSyncDate) / 1000;
 
 					long timeDiffHour = timeDiffSec / 3600;
 
@@ -221,7 +221,7 @@ public class PedoDailyFragment extends BaseFragment {
 					lblCurrDay.setText(DateHelper.format(currPedometerData.optDate, DateHelper.DateFormatType.MMddyysp));
 				}
 
-				imageStepAmount.setText(String.format("%d", (int) (currPedometerData.step)));
+				imageStepAmount.setText(String.format("%d", currPedometerData.step));
 
 				// activeTime is split from seconds. For example, 3725 gives h=1, m=2, s=5, and
 				// only h:m is shown.
@@ -316,9 +316,9 @@ public class PedoDailyFragment extends BaseFragment {
 
 	private void showPedoDetailOfPrevDate() {
 		// Going back has no lower bound.
-		Date chageDate = DateHelper.addDays(referenceDate, -1);
-		if (chageDate != null) {
-			initDataByDate(chageDate);
+		Date changeDate = DateHelper.addDays(referenceDate, -1);
+		if (changeDate != null) {
+			initDataByDate(changeDate);
 		}
 	}
 }

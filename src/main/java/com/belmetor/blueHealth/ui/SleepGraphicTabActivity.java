@@ -80,10 +80,10 @@ public class SleepGraphicTabActivity extends UIBaseActivityBase implements OnCli
 	
 	private void initSleepGraphicViews(){
 		// home view
-		sleepBackLayout = (View)findViewById(R.id.sleep_back_layout);
-		sleepBarchartLayout = (View)findViewById(R.id.sleep_barchart_layout);
-		sleepAnalyzeLayout = (View)findViewById(R.id.sleep_daily_layout);
-		sleepGraphicLayout = (View)findViewById(R.id.sleep_graphic_layout);
+		sleepBackLayout = findViewById(R.id.sleep_back_layout);
+		sleepBarchartLayout = findViewById(R.id.sleep_barchart_layout);
+		sleepAnalyzeLayout = findViewById(R.id.sleep_daily_layout);
+		sleepGraphicLayout = findViewById(R.id.sleep_graphic_layout);
 
 		sleepDailyImage =  (ImageView)findViewById(R.id.sleep_daily_image);
 		sleepBarchartImage =  (ImageView)findViewById(R.id.sleep_barchart_image);
