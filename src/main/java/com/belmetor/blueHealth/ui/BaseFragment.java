@@ -327,10 +327,10 @@ public class BaseFragment extends UIBaseFragmentBase implements View.OnClickList
 
 	private void reloadPickerToMidOfMonth(Date selectedDate, boolean withDelegateFunc)
 	{
-		AbstractWheel monthPder = this.monthPicker;
+		AbstractWheel monthWheel = this.monthPicker;
 		try
 		{
-			if(monthPder != null)
+			if(monthWheel != null)
 			{
 				this.monthArray = new ArrayList<String>();
 				// The list starts 7 months before the selected month, or before today when the
@@ -371,11 +371,11 @@ public class BaseFragment extends UIBaseFragmentBase implements View.OnClickList
 				{
 					// Index 7 is the selected month, because the list starts 7 months earlier.
 					// When that month is now, it is also the last item.
-					monthPder.setCurrentItem(monthPickerInitItemCount / 2, false);
+					monthWheel.setCurrentItem(monthPickerInitItemCount / 2, false);
 				}
 				else
 				{
-					monthPder.setCurrentItem(monthPickerInitItemCount / 2, false);
+					monthWheel.setCurrentItem(monthPickerInitItemCount / 2, false);
 				}
 			}
 		}
@@ -393,11 +393,11 @@ public class BaseFragment extends UIBaseFragmentBase implements View.OnClickList
 	 * Hook for subclasses. selectedInCenter is true only for index 7, the month the picker was
 	 * loaded around.
 	 */
-	protected void monthPickerDidSelectElementAtIndex(AbstractWheel monthPder, int selectIndex, Date selectedMonth, boolean selectedInCenter)	{
+	protected void monthPickerDidSelectElementAtIndex(AbstractWheel monthWheel, int selectIndex, Date selectedMonth, boolean selectedInCenter)	{
 
 	}
 
-	private void monthPickerDidSelectElementAtIndex(AbstractWheel monthPder, int selectIndex)	{
+	private void monthPickerDidSelectElementAtIndex(AbstractWheel monthWheel, int selectIndex)	{
 
 		try
 		{
@@ -413,7 +413,7 @@ public class BaseFragment extends UIBaseFragmentBase implements View.OnClickList
 
 				Date date = DateHelper.parse(month, dateFormatType);
 
-				this.monthPickerDidSelectElementAtIndex(monthPder, selectIndex, date,
+				this.monthPickerDidSelectElementAtIndex(monthWheel, selectIndex, date,
 						((monthPickerInitItemCount / 2) == selectIndex));
 			}
 		}

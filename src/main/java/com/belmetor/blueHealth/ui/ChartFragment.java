@@ -68,7 +68,7 @@ public  class ChartFragment extends BaseFragment{
 	//Data
 	boolean isForBarchart;
 	int dayRemark;
-	Timer regenCharTimer;
+	Timer regenChartTimer;
 	boolean enableRegenChartLazyLoad;
 	ArrayList<String> dayArray;
 	HashMap<Enums.StatisticsType, List<Number>> statisticsData;
@@ -343,13 +343,13 @@ public  class ChartFragment extends BaseFragment{
 	             });
 	         }
 	     };
-	     regenCharTimer = new Timer();
-	     regenCharTimer.schedule(task, 100);
+	     regenChartTimer = new Timer();
+	     regenChartTimer.schedule(task, 100);
 	}
 	  private void cancelGenPlotTimer(){
-		  if(this.regenCharTimer!=null){
-			  regenCharTimer.cancel();
-	  		  regenCharTimer = null;
+		  if(this.regenChartTimer!=null){
+			  regenChartTimer.cancel();
+	  		  regenChartTimer = null;
 		  }
 	  }
 	

@@ -87,8 +87,8 @@ public class MainApplication extends PedometerApplication {
 						.isEnableLog());
 				LogUtil.setEnableLog(AppConfig.getInstance().getSettings()
 						.isEnableLog());
-				Timer reportErrorTimmer = new Timer();
-				TimerTask taske = new TimerTask()
+				Timer reportErrorTimer = new Timer();
+				TimerTask task = new TimerTask()
 				{
 
 					@Override
@@ -106,7 +106,7 @@ public class MainApplication extends PedometerApplication {
 				};
 				// Pending errors are reported once, 500 ms later, on the Timer's own thread, so
 				// the caller is not blocked. Failures are logged inside the task.
-				reportErrorTimmer.schedule(taske, 500);
+				reportErrorTimer.schedule(task, 500);
 			}
 		} catch (Exception ex) {
 			isInitCompleted = false;

@@ -33,7 +33,7 @@ public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.O
     private FragmentManager fragmentManager;
 
     private View pedoAnalyzeLayout;
-    private ImageView pedoAnalzyeImage;
+    private ImageView pedoAnalyzeImage;
     private View pedoBarchartLayout;
     private ImageView pedoBarchartImage;
     private View pedoBackLayout;
@@ -154,7 +154,7 @@ public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.O
         pedoAnalyzeLayout = findViewById(R.id.pedo_analyze_layout);
         pedoGraphicLayout = findViewById(R.id.pedo_graphic_layout);
 
-        pedoAnalzyeImage = (ImageView) findViewById(R.id.pedo_analyze_image);
+        pedoAnalyzeImage = (ImageView) findViewById(R.id.pedo_analyze_image);
         pedoBarchartImage = (ImageView) findViewById(R.id.pedo_barchart_image);
         pedoGraphicImage = (ImageView) findViewById(R.id.pedo_graphic_image);
 
@@ -210,7 +210,7 @@ public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.O
         if (index == TabFragmentType.GraphicTabFragmentType.Back.getValue()) {
             clickToMainView();
         } else if (index == TabFragmentType.GraphicTabFragmentType.Analyze.getValue()) {
-            pedoAnalzyeImage.setImageResource(R.drawable.graphic_icon_target_highlight);
+            pedoAnalyzeImage.setImageResource(R.drawable.graphic_icon_target_highlight);
 
             if (pedoAnalyzeFragment == null) {
                 pedoAnalyzeFragment = new PedoAnalyzeFragment();
@@ -266,7 +266,7 @@ public class PedoGraphicTabActivity extends UIBaseActivityBase implements View.O
     }
 
     private void clearSelectionPedo() {
-        pedoAnalzyeImage.setImageResource(R.drawable.graphic_icon_target_normal);
+        pedoAnalyzeImage.setImageResource(R.drawable.graphic_icon_target_normal);
         pedoBarchartImage.setImageResource(R.drawable.graphic_icon_barchat_normal);
         pedoGraphicImage.setImageResource(R.drawable.graphic_icon_graphic_normal);
     }

@@ -39,7 +39,7 @@ public class SleepAnalyzeFragment extends BaseFragment{
 	
 	//sleep target
 	private TextView lblRemark4TimeToBed;
-	private TextView lblTimeToBeb;
+	private TextView lblTimeToBed;
 	private TextView lblRemark4TimeToFallSleep;
 	private TextView lblTimeToFallSleep;
 	private TextView lblTimes;
@@ -109,7 +109,7 @@ public class SleepAnalyzeFragment extends BaseFragment{
 		lblHour4ActualSleepTime = (TextView) rootLayout.findViewById(R.id.sleep_daily_sleepTimeHour);
 		lblMinute4ActualSleepTime = (TextView) rootLayout.findViewById(R.id.sleep_daily_sleepTimeMin);
 		lblRemark4TimeToBed = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeToBedRemark);
-		lblTimeToBeb = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeToBed);
+		lblTimeToBed = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeToBed);
 		lblRemark4TimeToFallSleep = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeToFallSleepRemark);
 		lblTimeToFallSleep = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeToFallSleep);
 		lblTimes = (TextView) rootLayout.findViewById(R.id.sleep_daily_timeAwaken);
@@ -222,7 +222,7 @@ public class SleepAnalyzeFragment extends BaseFragment{
 				lblRemark4TimeToBed
 						.setText(PEDPedometerDataHelper
 								.getSleepTimeRemark(currSleepData.timeToBed));
-				lblTimeToBeb.setText(PEDPedometerDataHelper
+				lblTimeToBed.setText(PEDPedometerDataHelper
 						.getSleepTimeString(currSleepData.timeToBed));
 				lblRemark4TimeToFallSleep
 						.setText(PEDPedometerDataHelper

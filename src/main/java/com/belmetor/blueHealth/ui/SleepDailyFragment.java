@@ -34,7 +34,7 @@ public class SleepDailyFragment extends BaseFragment {
 	private TextView lblHour4ActualSleepTime;
 	private TextView lblMinute4ActualSleepTime;
 	private TextView lblRemark4TimeToBed;
-	private TextView lblTimeToBeb;
+	private TextView lblTimeToBed;
 	private TextView lblRemark4TimeToFallSleep;
 	private TextView lblTimeToFallSleep;
 	private TextView lblTimes;
@@ -125,7 +125,7 @@ public class SleepDailyFragment extends BaseFragment {
 		lblMinute4ActualSleepTime = (TextView)rootLayout.findViewById(R.id.sleep_daily_sleepTimeMin);
 		
 		lblRemark4TimeToBed = (TextView)rootLayout.findViewById(R.id.sleep_daily_timeToBedRemark);
-		lblTimeToBeb = (TextView)rootLayout.findViewById(R.id.sleep_daily_timeToBed);
+		lblTimeToBed = (TextView)rootLayout.findViewById(R.id.sleep_daily_timeToBed);
 		
 		lblRemark4TimeToFallSleep = (TextView)rootLayout.findViewById(R.id.sleep_daily_timeToFallSleepRemark);
 		lblTimeToFallSleep = (TextView)rootLayout.findViewById(R.id.sleep_daily_timeToFallSleep);
@@ -262,7 +262,7 @@ public class SleepDailyFragment extends BaseFragment {
 				}
 				
 				lblRemark4TimeToBed.setText(PEDPedometerDataHelper.getSleepTimeRemark(currSleepData.timeToBed));
-				lblTimeToBeb.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToBed));
+				lblTimeToBed.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToBed));
 				
 				lblRemark4TimeToFallSleep.setText(PEDPedometerDataHelper.getSleepTimeRemark(currSleepData.timeToFallSleep));
 				lblTimeToFallSleep.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToFallSleep));

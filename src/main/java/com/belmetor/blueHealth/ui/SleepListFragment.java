@@ -37,7 +37,7 @@ public class SleepListFragment extends BaseFragment {
 
 	private TextView lblLastUpdate;
 	private TextView lblRemark4TimeToBed;
-	private TextView lblTimeToBeb;
+	private TextView lblTimeToBed;
 	private TextView lblRemark4TimeToFallSleep;
 	private TextView lblTimeToFallSleep;
 	private TextView lblTimes;
@@ -113,16 +113,16 @@ public class SleepListFragment extends BaseFragment {
 		}
 	}
 
-	private List<PEDSleepData> getPedoDataResourcesWithTargetId(String targetId, Date referDate)
+	private List<PEDSleepData> getSleepDataResourcesWithTargetId(String targetId, Date referDate)
 	{
 		// The range runs from the day before to the day after referDate.
 		Date dateFrom = DateHelper.addDays(referDate, -1);
     	Date dateTo = DateHelper.addDays(referDate, 1);
-    	List<PEDSleepData> pedoDataArray = BO_PEDSleepData.getInstance().queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
+    	List<PEDSleepData> sleepDataArray = BO_PEDSleepData.getInstance().queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
     	
-		return pedoDataArray;
+		return sleepDataArray;
 	}
-	private List<PEDSleepData> getPedoDataResourcesByMonthWithTargetId(String targetId, Date referDate)
+	private List<PEDSleepData> getSleepDataResourcesByMonthWithTargetId(String targetId, Date referDate)
 	{
 		Date dateFrom = DateHelper.firstMonthDate(referDate);
     	// Last day of the month. For example, a referDate of Mar 14 gives Mar 1 to Mar 31.
@@ -133,9 +133,9 @@ public class SleepListFragment extends BaseFragment {
     	{
     		dateTo = dateNow;
     	}
-    	List<PEDSleepData> pedoDataArray = BO_PEDSleepData.getInstance().queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
+    	List<PEDSleepData> sleepDataArray = BO_PEDSleepData.getInstance().queryListFromDateNeedEmptySorted(dateFrom, dateTo, targetId);
     	
-		return pedoDataArray;
+		return sleepDataArray;
 	}
 	
 	public void initData()
@@ -183,7 +183,7 @@ public class SleepListFragment extends BaseFragment {
 			{
 				showDateDetailByDate(date);
 				String targetId  = AppConfig.getInstance().settings.target.targetId;
-				daysData = getPedoDataResourcesByMonthWithTargetId(targetId, referenceDate);
+				daysData = getSleepDataResourcesByMonthWithTargetId(targetId, referenceDate);
 
 				// The list index equals day of month minus one only if the month list has one
 				// entry per day starting on the 1st.
@@ -278,7 +278,7 @@ public class SleepListFragment extends BaseFragment {
 
 				holder.mRemark4TimeToBed = (TextView)view.findViewById(R.id.sleep_daily_timeToBedRemark);
 				
-				holder.mTimeToBeb = (TextView)view.findViewById(R.id.sleep_daily_timeToBed);
+				holder.mTimeToBed = (TextView)view.findViewById(R.id.sleep_daily_timeToBed);
 
 				holder.mRemark4TimeToFallSleep = (TextView)view.findViewById(R.id.sleep_daily_timeToFallSleepRemark);
 				
@@ -309,7 +309,7 @@ public class SleepListFragment extends BaseFragment {
 			}
 			
 			holder.mRemark4TimeToBed.setText(PEDPedometerDataHelper.getSleepTimeRemark(currSleepData.timeToBed));
-			holder.mTimeToBeb.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToBed));
+			holder.mTimeToBed.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToBed));
 			
 			holder.mRemark4TimeToFallSleep.setText(PEDPedometerDataHelper.getSleepTimeRemark(currSleepData.timeToFallSleep));
 			holder.mTimeToFallSleep.setText(PEDPedometerDataHelper.getSleepTimeString(currSleepData.timeToFallSleep));
@@ -329,7 +329,7 @@ public class SleepListFragment extends BaseFragment {
 			TextView mHour4ActualSleepTime;
 			TextView mMinute4ActualSleepTime;
 			TextView mTimeToFallSleep;
-			TextView mTimeToBeb;
+			TextView mTimeToBed;
 			TextView mRemark4TimeToFallSleep;
 			TextView mTimes;
 		}

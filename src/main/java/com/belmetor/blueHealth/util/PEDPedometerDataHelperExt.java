@@ -20,46 +20,46 @@ public class PEDPedometerDataHelperExt {
      */
     public static String getBarRemarkTextWithStatisticsType(
             Enums.StatisticsType statisticsTypeString, Enums.MeasureUnit measureUnit) {
-        String lableText = null;
+        String labelText = null;
         // Types without a case keep the null label, so callers must handle null.
         switch (statisticsTypeString) {
         case STATISTICS_STEP:
-            lableText = "Step 1=1000";
+            labelText = "Step 1=1000";
             break;
         case STATISTICS_ACTIVITY_TIME:
-            lableText = "Activity Time 1=10Min";
+            labelText = "Activity Time 1=10Min";
             break;
         case STATISTICS_CALORIES:
-            lableText = "Calories 1=1000Kcal";
+            labelText = "Calories 1=1000Kcal";
             break;
         case STATISTICS_DISTANCE:
             // The unit name comes from measureUnit, so the same type gives different text per unit
             // system. The unit is appended directly after "1=1".
-            lableText = String.format("Distance 1=1%s",
+            labelText = String.format("Distance 1=1%s",
                     PEDPedometerCalcHelper.getDistanceUnit(measureUnit, true));
             break;
         case STATISTICS_AVG_SPEED:
-            lableText = String.format("Avg Speed 1=1%s/hr", PEDPedometerCalcHelper.getDistanceUnit(measureUnit, true));
+            labelText = String.format("Avg Speed 1=1%s/hr", PEDPedometerCalcHelper.getDistanceUnit(measureUnit, true));
             break;
         case STATISTICS_AVG_PACE:
-            lableText = String.format("Avg Pace 1=1Min/%s", PEDPedometerCalcHelper.getDistanceUnit(measureUnit, true));
+            labelText = String.format("Avg Pace 1=1Min/%s", PEDPedometerCalcHelper.getDistanceUnit(measureUnit, true));
             break;
         case STATISTICS_SLEEP_ACTUAL_SLEEP_TIME:
-            lableText = "Actual sleep time\n 1=1HOUR";
+            labelText = "Actual sleep time\n 1=1HOUR";
             break;
         case STATISTICS_SLEEP_TIMES_AWAKEN:
-            lableText = "Times awaken\n 1=1TIMES";
+            labelText = "Times awaken\n 1=1TIMES";
             break;
         case STATISTICS_SLEEP_IN_BED_TIME:
-            lableText = "In bed time\n 1=1HOUR";
+            labelText = "In bed time\n 1=1HOUR";
             break;
         // Heart rate gets a heading instead of a scale, unlike every other type.
         case STATISTICS_HEART_RATE:
-            lableText = "HISTORY MEASURE";
+            labelText = "HISTORY MEASURE";
         default:
             break;
         }
-        return lableText;
+        return labelText;
     }
 
     /**
