@@ -143,23 +143,18 @@ public class ExceptionReporter {
             return;
         }
 
+        // upload error report
         try {
-            // upload error report
-            try {
-                String content = FileHelper.readTextFromFile(filePath);
-                ExceptionInfo exceptionInfo = JsonHelper.fromJSON(content, ExceptionInfo.class);
-                // The file is deleted before the post is queued, so each saved report is sent at
-                // most once, whatever the background post's outcome.
-                FileHelper.deleteFile(filePath);
+            String content = FileHelper.readTextFromFile(filePath);
+            ExceptionInfo exceptionInfo = JsonHelper.fromJSON(content, ExceptionInfo.class);
+            // The file is deleted before the post is queued, so each saved report is sent at
+            // most once, whatever the background post's outcome.
+            FileHelper.deleteFile(filePath);
 
-                requestHelper.postJsonInBackground(String.format("%s?type=0&requestkey=get", logServiceUrl),
-                        exceptionInfo, ExceptionInfo.class, "report exception", null);
-            } catch (Exception e2) {
-                LogDefault.errorNoEmail(e2, "reportException");
-            }
-
-        } catch (Throwable e) {
-            throw e;
+            requestHelper.postJsonInBackground(String.format("%s?type=0&requestkey=get", logServiceUrl),
+                    exceptionInfo, ExceptionInfo.class, "report exception", null);
+        } catch (Exception e) {
+            LogDefault.errorNoEmail(e, "reportException");
         }
     }
 
@@ -186,11 +181,11 @@ public class ExceptionReporter {
             return;
         }
         // list all
-        String path = String.format("%sErrorReport", FileHelper.getDocumentDicrectory());
+        String path = String.format("%sErrorReport", FileHelper.getDocumentDirectory());
 
-        File direcotry = new File(path);
-        if (direcotry.exists()) {
-            for (File file : direcotry.listFiles()) {
+        File directory = new File(path);
+        if (directory.exists()) {
+            for (File file : directory.listFiles()) {
                 // Uses the same relative form, ErrorReport/<name>, that saveErrorReport produces.
                 uploadException(String.format("ErrorReport/%s", file.getName()));
             }

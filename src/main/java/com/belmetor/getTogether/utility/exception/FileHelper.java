@@ -23,23 +23,21 @@ public class FileHelper {
     }
 
     // Write to file
-    public static boolean writeToTextFile(String fileRelatviePath, String content) {
+    public static boolean writeToTextFile(String fileRelativePath, String content) {
         // The relative path is appended to the directory with no separator added, so callers
         // supply any needed slash. Content is written as UTF-8 and replaces an existing file.
         // Returns false only when an exception is thrown.
         boolean isDone;
         try {
-            String documentPath = getDocumentDicrectory();
+            String documentPath = getDocumentDirectory();
             if (documentPath != null) {
-                {
-                    String filePath = String.format("%s%s", documentPath, fileRelatviePath);
-                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
-                        byte[] bytes = content.getBytes("UTF-8");
-                        fos.write(bytes);
-                    }
-
-                    isDone = true;
+                String filePath = String.format("%s%s", documentPath, fileRelativePath);
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    byte[] bytes = content.getBytes("UTF-8");
+                    fos.write(bytes);
                 }
+
+                isDone = true;
             } else {
                 isDone = true;
             }
@@ -53,18 +51,18 @@ public class FileHelper {
     }
 
     // Read text from file
-    public static String readTextFromFile(String fileRelatviePath) {
+    public static String readTextFromFile(String fileRelativePath) {
         // Returns null when the directory is unavailable or reading throws.
         String content;
         try {
-            String documentPath = getDocumentDicrectory();
+            String documentPath = getDocumentDirectory();
             if (documentPath != null) {
-                String filePath = String.format("%s%s", documentPath, fileRelatviePath);
+                String filePath = String.format("%s%s", documentPath, fileRelativePath);
 
-                try (FileInputStream fos = new FileInputStream(filePath)) {
-                    byte[] buffer = new byte[fos.available()];
+                try (FileInputStream fis = new FileInputStream(filePath)) {
+                    byte[] buffer = new byte[fis.available()];
 
-                    fos.read(buffer);
+                    fis.read(buffer);
 
                     content = new String(buffer, "UTF-8");
                 }
@@ -79,14 +77,14 @@ public class FileHelper {
     }
 
     // delete file
-    public static String deleteFile(String fileRelatviePath) {
+    public static String deleteFile(String fileRelativePath) {
         // Always returns null. A missing file or a failed delete gives no signal.
         String content;
         try {
-            String documentPath = getDocumentDicrectory();
+            String documentPath = getDocumentDirectory();
             if (documentPath != null) {
                 // check if file exist
-                String filePath = String.format("%s%s", documentPath, fileRelatviePath);
+                String filePath = String.format("%s%s", documentPath, fileRelativePath);
 
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -101,7 +99,7 @@ public class FileHelper {
         return content;
     }
 
-    public static String getDocumentDicrectory() {
+    public static String getDocumentDirectory() {
         // Creates the files directory if it is absent. Returns null only when that creation fails.
         File path = context.getFilesDir();
 
@@ -127,21 +125,21 @@ public class FileHelper {
         context = mContext;
     }
 
-    public static boolean createDirectory(String dirRelatviePath) {
+    public static boolean createDirectory(String dirRelativePath) {
         boolean done = false;
         try {
             // The folder lies in internal storage, so it is made whether or not external storage
             // is mounted.
 
             // Create our sub folder
-            String dirPath = getDocumentDicrectory();
+            String dirPath = getDocumentDirectory();
             File dirProject = new File(dirPath);
             if (!dirProject.exists()) {
                 dirProject.mkdirs();
             }
 
             // need to check if the directory exisits or not
-            dirPath = getDocumentDicrectory() + dirRelatviePath;
+            dirPath = getDocumentDirectory() + dirRelativePath;
             File dirSave = new File(dirPath);
             if (!dirSave.exists()) {
                 dirSave.mkdirs();

@@ -32,7 +32,7 @@ public class ErrorReportTest {
         Thread.sleep(700);
         server = new ErrorLogServer(0);
         ExceptionReporter.getInstance().setLogServiceUrl(server.url());
-        reports = new File(FileHelper.getDocumentDicrectory() + "ErrorReport");
+        reports = new File(FileHelper.getDocumentDirectory() + "ErrorReport");
     }
 
     @After
